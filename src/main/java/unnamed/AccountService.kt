@@ -11,28 +11,28 @@ import com.beldevo.user.model.bean.DynamicCodeBean
 import org.json.JSONObject
 
 /**
- * Every call runs its task through SdkTaskPool.get(1). When the listener is null, the result is
+ * Every call runs its task through TaskScheduler.of(1). When the listener is null, the result is
  * dropped.
  */
 class AccountService : AccountApi {
 
-    override fun getImgCode(callback: ResultListener<String>?) {
-        SdkTaskPool.get(1)
+    override fun getImgCode(callback: ResultCallback<String>?) {
+        TaskScheduler.of(1)
             .execute(GetImgCodeTask(callback))
     }
 
-    override fun getDynamicCode(imgCode: String, email: String, callback: ResultListener<DynamicCodeBean>?) {
-        SdkTaskPool.get(1)
+    override fun getDynamicCode(imgCode: String, email: String, callback: ResultCallback<DynamicCodeBean>?) {
+        TaskScheduler.of(1)
             .execute(GetDynamicCodeTask(email, imgCode, callback))
     }
 
-    override fun checkAccountRegistered(account: String, type: Int, callback: ResultListener<AccountRegisterResp>?) {
-        SdkTaskPool.get(1)
+    override fun checkAccountRegistered(account: String, type: Int, callback: ResultCallback<AccountRegisterResp>?) {
+        TaskScheduler.of(1)
             .execute(CheckAccountTask(account, type, callback))
     }
 
-    override fun bindMail(verifyCode: String, mail: String, callback: ResultListener<String>) {
-        SdkTaskPool.get(1)
+    override fun bindMail(verifyCode: String, mail: String, callback: ResultCallback<String>) {
+        TaskScheduler.of(1)
             .execute(BindMailTask(verifyCode, mail, callback))
     }
 
@@ -42,16 +42,16 @@ class AccountService : AccountApi {
     class BindMailTask(
         private val verifyCode: String,
         private val mail: String,
-        private val callback: ResultListener<String>?
+        private val callback: ResultCallback<String>?
     ) : SdkRequestTask<String>() {
 
         /**
          * The bean is sent as Gson JSON. BindMailReplyCallback parses the reply and hands it to ob
          * and ec.
          */
-        override fun request(
-            ob: ReplyObservable<ApiResult<String>>,
-            ec: ReplyEmitter<ApiResult<String>>
+        override fun execute(
+            ob: RequestObservable<ApiResult<String>>,
+            ec: ResultEmitter<ApiResult<String>>
         ) {
             val bean = BindMailByLogined(verifyCode, mail)
             val body = GsonHelper.toJson(bean)
@@ -80,16 +80,16 @@ class AccountService : AccountApi {
          * 绑定邮箱回调
          */
         class BindMailReplyCallback(
-            private val ob: ReplyObservable<ApiResult<String>>,
-            private val ec: ReplyEmitter<ApiResult<String>>
+            private val ob: RequestObservable<ApiResult<String>>,
+            private val ec: ResultEmitter<ApiResult<String>>
         ) : TVTOpenCallback {
 
             /**
              * operation is ignored; only info is parsed, with data read as a String.
              */
             override fun reply(operation: String?, info: String?) {
-                val result = ReplyParser.parse(info, String::class.java)
-                ob.deliver(ec, result)
+                val result = ResponseParser.parseObject(info, String::class.java)
+                ob.emit(ec, result)
             }
         }
     }
@@ -100,12 +100,12 @@ class AccountService : AccountApi {
     class CheckAccountTask(
         private val account: String,
         private val type: Int,
-        private val callback: ResultListener<AccountRegisterResp>?
+        private val callback: ResultCallback<AccountRegisterResp>?
     ) : SdkRequestTask<AccountRegisterResp>() {
 
-        override fun request(
-            ob: ReplyObservable<ApiResult<AccountRegisterResp>>,
-            ec: ReplyEmitter<ApiResult<AccountRegisterResp>>
+        override fun execute(
+            ob: RequestObservable<ApiResult<AccountRegisterResp>>,
+            ec: ResultEmitter<ApiResult<AccountRegisterResp>>
         ) {
             val bean = CheckAccountIsRegisterRequest.CheckAccountRegister(account, type)
             val body = GsonHelper.toJson(bean)
@@ -128,13 +128,13 @@ class AccountService : AccountApi {
          * 检查账号回调
          */
         class CheckAccountReplyCallback(
-            private val ob: ReplyObservable<ApiResult<AccountRegisterResp>>,
-            private val ec: ReplyEmitter<ApiResult<AccountRegisterResp>>
+            private val ob: RequestObservable<ApiResult<AccountRegisterResp>>,
+            private val ec: ResultEmitter<ApiResult<AccountRegisterResp>>
         ) : TVTOpenCallback {
 
             override fun reply(operation: String?, info: String?) {
-                val result = ReplyParser.parse(info, AccountRegisterResp::class.java)
-                ob.deliver(ec, result)
+                val result = ResponseParser.parseObject(info, AccountRegisterResp::class.java)
+                ob.emit(ec, result)
             }
         }
     }
@@ -143,12 +143,12 @@ class AccountService : AccountApi {
      * 获取图形验证码任务
      */
     class GetImgCodeTask(
-        private val callback: ResultListener<String>?
+        private val callback: ResultCallback<String>?
     ) : SdkRequestTask<String>() {
 
-        override fun request(
-            ob: ReplyObservable<ApiResult<String>>,
-            ec: ReplyEmitter<ApiResult<String>>
+        override fun execute(
+            ob: RequestObservable<ApiResult<String>>,
+            ec: ResultEmitter<ApiResult<String>>
         ) {
             // This request takes no parameters, so the body is an empty string.
             TVTOpenSDK.getInstance().request(
@@ -170,12 +170,12 @@ class AccountService : AccountApi {
          * 图形验证码回调
          */
         class GetImgCodeReplyCallback(
-            private val ob: ReplyObservable<ApiResult<String>>,
-            private val ec: ReplyEmitter<ApiResult<String>>
+            private val ob: RequestObservable<ApiResult<String>>,
+            private val ec: ResultEmitter<ApiResult<String>>
         ) : TVTOpenCallback {
 
             override fun reply(operation: String?, info: String?) {
-                val result = ReplyParser.parse(info, String::class.java)
+                val result = ResponseParser.parseObject(info, String::class.java)
                 // 解析返回的验证码字段
                 if (result.data != null) {
                     try {
@@ -187,7 +187,7 @@ class AccountService : AccountApi {
                         // 解析失败时使用原始数据
                     }
                 }
-                ob.deliver(ec, result)
+                ob.emit(ec, result)
             }
         }
     }
@@ -198,12 +198,12 @@ class AccountService : AccountApi {
     class GetDynamicCodeTask(
         private val email: String,
         private val imgCode: String,
-        private val callback: ResultListener<DynamicCodeBean>?
+        private val callback: ResultCallback<DynamicCodeBean>?
     ) : SdkRequestTask<DynamicCodeBean>() {
 
-        override fun request(
-            ob: ReplyObservable<ApiResult<DynamicCodeBean>>,
-            ec: ReplyEmitter<ApiResult<DynamicCodeBean>>
+        override fun execute(
+            ob: RequestObservable<ApiResult<DynamicCodeBean>>,
+            ec: ResultEmitter<ApiResult<DynamicCodeBean>>
         ) {
             // The app's language setting is sent as the last field of the request.
             val deviceInfo = LanguageHelper.getInstance()
@@ -236,12 +236,12 @@ class AccountService : AccountApi {
          * 动态验证码回调
          */
         class GetDynamicCodeReplyCallback(
-            private val ob: ReplyObservable<ApiResult<DynamicCodeBean>>,
-            private val ec: ReplyEmitter<ApiResult<DynamicCodeBean>>
+            private val ob: RequestObservable<ApiResult<DynamicCodeBean>>,
+            private val ec: ResultEmitter<ApiResult<DynamicCodeBean>>
         ) : TVTOpenCallback {
 
             override fun reply(operation: String?, info: String?) {
-                val result = ReplyParser.parse(info, DynamicCodeBean::class.java)
+                val result = ResponseParser.parseObject(info, DynamicCodeBean::class.java)
                 // Failed replies are delivered with their data cleared.
                 if (result.isFailed()) {
                     result.data = null
@@ -253,7 +253,7 @@ class AccountService : AccountApi {
                         result.code = 200
                     }
                 }
-                ob.deliver(ec, result)
+                ob.emit(ec, result)
             }
         }
     }

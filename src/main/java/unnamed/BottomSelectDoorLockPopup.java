@@ -63,16 +63,16 @@ public class BottomSelectDoorLockPopup implements View.OnClickListener {
      */
     public final void inflateLayout() {
         if (OrientationUtils.isLandscape()) {
-            layout = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutIds.view_live_bottom_select_door_lock_layout_land, null);
+            layout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.view_live_bottom_select_door_lock_layout_land, null);
         } else {
-            layout = (ConstraintLayout) LayoutInflater.from(context).inflate(LayoutIds.view_live_bottom_select_door_lock_layout, null);
+            layout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.view_live_bottom_select_door_lock_layout, null);
         }
-        closeButton = layout.findViewById(IdRes.bt_close);
-        doorLock1Button = layout.findViewById(IdRes.bt_door_lock1);
-        doorLock2Button = layout.findViewById(IdRes.bt_door_lock2);
-        doorLock1Text = layout.findViewById(IdRes.tv_door_lock1);
-        doorLock2Text = layout.findViewById(IdRes.tv_door_lock2);
-        int vHeight = ScreenUtils.getScreenHeight(context);
+        closeButton = layout.findViewById(R.id.bt_close);
+        doorLock1Button = layout.findViewById(R.id.bt_door_lock1);
+        doorLock2Button = layout.findViewById(R.id.bt_door_lock2);
+        doorLock1Text = layout.findViewById(R.id.tv_door_lock1);
+        doorLock2Text = layout.findViewById(R.id.tv_door_lock2);
+        int vHeight = ScreenUtil.getScreenHeight(context);
         // The popup is focusable. This height is only the starting value, because show sets width
         // and height again each time.
         popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, vHeight, true);
@@ -118,7 +118,7 @@ public class BottomSelectDoorLockPopup implements View.OnClickListener {
         // In landscape the popup is screen-wide at the end edge and vHeight is ignored. In
         // portrait it drops below the anchor, vHeight tall.
         if (OrientationUtils.isLandscape()) {
-            int screenWidth = ScreenUtils.getScreenWidth(context);
+            int screenWidth = ScreenUtil.getScreenWidth(context);
             this.popupWindow.setWidth(screenWidth);
             this.popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             this.popupWindow.showAtLocation(v, Gravity.END, 0, 0);
@@ -133,21 +133,21 @@ public class BottomSelectDoorLockPopup implements View.OnClickListener {
      * lockIndex is 1 or 2, so list index 0 is lock 1.
      */
     public final void showDoorLockConfirm(final int lockIndex) {
-        new AlertDialogBuilder(context)
-                .setTitle(context.getResources().getString(StringIds.DoorBell_Open_Alert_Title))
+        new CommonDialog(context)
+                .setTitle(context.getResources().getString(R.string.DoorBell_Open_Alert_Title))
                 .setCancelable(false)
-                .setConfirmText(context.getResources().getString(StringIds.Configure_Alarm_Trigger_OK))
-                .setCancelText(context.getResources().getString(StringIds.Free_Version_Alert_Cancel))
-                .setListener(new AlertDialogBuilder.Listener() {
+                .setCommitText(context.getResources().getString(R.string.Configure_Alarm_Trigger_OK))
+                .setCancelText(context.getResources().getString(R.string.Free_Version_Alert_Cancel))
+                .setCallback(new CommonDialog.Callback() {
             @Override
             public void onCommit() {
                 // Online status is checked again on commit because it may change while the dialog
                 // is open.
                 if (device == null || liveStatus == null || !liveStatus.isOnline()) {
-                    ToastUtils.show(context.getResources().getString(StringIds.MediaPlayer_OffLine));
+                    ToastUtil.show(context.getResources().getString(R.string.MediaPlayer_OffLine));
                     return;
                 }
-                device.controlDoorLock(1, lockIndex);
+                device.openDoor(1, lockIndex);
             }
 
             @Override
@@ -160,11 +160,11 @@ public class BottomSelectDoorLockPopup implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicks from any other view are ignored.
-        if (v.getId() == IdRes.bt_close) {
+        if (v.getId() == R.id.bt_close) {
             dismiss();
-        } else if (v.getId() == IdRes.bt_door_lock1) {
+        } else if (v.getId() == R.id.bt_door_lock1) {
             showDoorLockConfirm(1);
-        } else if (v.getId() == IdRes.bt_door_lock2) {
+        } else if (v.getId() == R.id.bt_door_lock2) {
             showDoorLockConfirm(2);
         }
     }

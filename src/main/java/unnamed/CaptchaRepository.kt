@@ -13,17 +13,17 @@ import org.json.JSONObject
  */
 class CaptchaRepository : CaptchaDataSource {
     override fun fetchImgCode(callback: ResultCallback<String?>?) {
-        TaskScheduler.getScheduler(1).execute(ImgCodeFetcher(callback))
+        TaskScheduler.of(1).execute(ImgCodeFetcher(callback))
     }
 
     override fun fetchDynamicCode(imgCode: String, callback: ResultCallback<DynamicCodeBean?>?) {
-        TaskScheduler.getScheduler(1).execute(DynamicCodeFetcher(imgCode, callback))
+        TaskScheduler.of(1).execute(DynamicCodeFetcher(imgCode, callback))
     }
 
     private class ImgCodeFetcher(val callback: ResultCallback<String?>?) : SdkRequestTask<String>() {
         override fun execute(
-            observable: lr3<ApiResult<String?>>,
-            emitter: bs2<ApiResult<String?>>,
+            observable: RequestObservable<ApiResult<String?>>,
+            emitter: ResultEmitter<ApiResult<String?>>,
         ) {
             // This endpoint is called with an empty body.
             TVTOpenSDK.getInstance().request("/sdk/getImgVerifyCode", "",
@@ -31,7 +31,7 @@ class CaptchaRepository : CaptchaDataSource {
         }
 
         override fun onFailure(statusCode: Int, statusMsg: String, extra: String?, fromLocal: Boolean) {
-            callback?.onError(statusCode, statusMsg)
+            callback?.onFailure(statusCode, statusMsg)
         }
 
         override fun onSuccess(code: Int, message: String?, data: String?) {
@@ -39,13 +39,13 @@ class CaptchaRepository : CaptchaDataSource {
         }
 
         private class ImgCodeCallback(
-            private val observable: lr3<ApiResult<String?>>,
-            private val emitter: bs2<ApiResult<String?>>,
+            private val observable: RequestObservable<ApiResult<String?>>,
+            private val emitter: ResultEmitter<ApiResult<String?>>,
         ) : TVTOpenCallback {
             override fun reply(response: String?, tvtString: String?) {
                 // The response data arrives as a JSON object string, and only its imgCodeImgData
                 // field is passed on.
-                val result = JsonParser.fromJson(tvtString, String::class.java)
+                val result = ResponseParser.parseObject(tvtString, String::class.java)
                 if (result.data != null) {
                     try {
                         // If parsing fails or the field is missing, the exception is swallowed and
@@ -64,10 +64,10 @@ class CaptchaRepository : CaptchaDataSource {
         private val callback: ResultCallback<DynamicCodeBean?>?,
     ) : SdkRequestTask<DynamicCodeBean>() {
         override fun execute(
-            observable: lr3<ApiResult<DynamicCodeBean>>,
-            emitter: bs2<ApiResult<DynamicCodeBean>>,
+            observable: RequestObservable<ApiResult<DynamicCodeBean>>,
+            emitter: ResultEmitter<ApiResult<DynamicCodeBean>>,
         ) {
-            val language = LanguageHelper.getInstance().getLanguage(LaunchApplication.p())
+            val language = LanguageHelper.getInstance().getLanguage(LaunchApplication.getAppContext())
             // The entered image code and the current app language are sent along with fixed
             // values.
             val body = GetDynamicCodeWithAccountRequest.DynamicCode(
@@ -79,7 +79,7 @@ class CaptchaRepository : CaptchaDataSource {
         }
 
         override fun onFailure(statusCode: Int, statusMsg: String, data: DynamicCodeBean?, fromLocal: Boolean) {
-            callback?.onError(statusCode, statusMsg)
+            callback?.onFailure(statusCode, statusMsg)
         }
 
         override fun onSuccess(code: Int, message: String?, data: DynamicCodeBean?) {
@@ -87,11 +87,11 @@ class CaptchaRepository : CaptchaDataSource {
         }
 
         private class DynamicCodeCallback(
-            private val observable: lr3<ApiResult<DynamicCodeBean>>,
-            private val emitter: bs2<ApiResult<DynamicCodeBean>>,
+            private val observable: RequestObservable<ApiResult<DynamicCodeBean>>,
+            private val emitter: ResultEmitter<ApiResult<DynamicCodeBean>>,
         ) : TVTOpenCallback {
             override fun reply(response: String?, tvtString: String?) {
-                val result = JsonParser.fromJson(tvtString, DynamicCodeBean::class.java)
+                val result = ResponseParser.parseObject(tvtString, DynamicCodeBean::class.java)
                 // On plain success the data is cleared, so callers get null data.
                 if (result.isSuccess) {
                     result.data = null

@@ -24,9 +24,9 @@ import com.beldevo.server.NVMSAccount.bean.ResidentRoomListBean;
 import java.util.List;
 
 /**
- * Every call has the same shape. A task runs on TaskScheduler.of(1). onRequest builds a body and
+ * Every call has the same shape. A task runs on TaskScheduler.of(1). execute builds a body and
  * sends it to a TVTOpenSDK path. The reply is parsed into an ApiResult and handed to
- * source.dispatch. The task's onResult and onFailure then forward to the caller's callback.
+ * source.emit. The task's onSuccess and onFailure then forward to the caller's callback.
  * Failures pass on only code and msg; the data and isCache arguments are dropped.
  */
 public class CloudApiImpl implements CloudApi {
@@ -37,12 +37,12 @@ public class CloudApiImpl implements CloudApi {
      */
     @Override
     public void modifyDeviceRemark(String deviceID, String deviceName,
-                                   final ResponseCallback<String> callback) {
+                                   final ResultCallback<String> callback) {
         TaskScheduler.of(1)
                 .execute(new SdkRequestTask<String>() {
                     @Override
-                    public void onRequest(ResponseDispatcher<ApiResult<String>> source,
-                                  ResponseEmitter<ApiResult<String>> emitter) {
+                    public void execute(RequestObservable<ApiResult<String>> source,
+                                  ResultEmitter<ApiResult<String>> emitter) {
                         ModifyDeviceRemarkRequest.ModifyDeviceRemark body =
                                 new ModifyDeviceRemarkRequest.ModifyDeviceRemark(
                                         deviceID, deviceName);
@@ -53,8 +53,8 @@ public class CloudApiImpl implements CloudApi {
                         TVTOpenSDK.getInstance().request("/sdk/modifyDeviceRemark", jsonStr, new TVTOpenCallback() {
                             @Override
                             public void reply(String requestId, String message) {
-                                ApiResult<String> response = ResponseParser.parse(message, String.class);
-                                source.dispatch(emitter, response);
+                                ApiResult<String> response = ResponseParser.parseObject(message, String.class);
+                                source.emit(emitter, response);
                             }
                         });
                     }
@@ -66,7 +66,7 @@ public class CloudApiImpl implements CloudApi {
                     }
 
                     @Override
-                    public void onResult(int code, String msg, String data) {
+                    public void onSuccess(int code, String msg, String data) {
                         callback.onSuccess(data);
                     }
                 });
@@ -77,13 +77,13 @@ public class CloudApiImpl implements CloudApi {
      */
     @Override
     public void getResidentDeviceList(final int pageIndex, final int pageSize,
-                                      final ResponseCallback<GetDeviceListBean> callback) {
+                                      final ResultCallback<GetDeviceListBean> callback) {
         TaskScheduler.of(1)
                 .execute(new SdkRequestTask<GetDeviceListBean>() {
                     @Override
-                    public void onRequest(ResponseDispatcher<ApiResult<GetDeviceListBean>> source,
-                                  ResponseEmitter<ApiResult<GetDeviceListBean>> emitter) {
-                        // If the "isLogin" preference is false or absent, onRequest returns before
+                    public void execute(RequestObservable<ApiResult<GetDeviceListBean>> source,
+                                  ResultEmitter<ApiResult<GetDeviceListBean>> emitter) {
+                        // If the "isLogin" preference is false or absent, execute returns before
                         // anything is sent. Nothing is dispatched, so this path never calls the
                         // callback.
                         if (!PrefsHelper.getBoolean("isLogin", false)) return;
@@ -94,8 +94,8 @@ public class CloudApiImpl implements CloudApi {
                         TVTOpenSDK.getInstance().request("/sdk/getResidentDeviceList", jsonStr, new TVTOpenCallback() {
                             @Override
                             public void reply(String requestId, String message) {
-                                ApiResult<GetDeviceListBean> response= ResponseParser.parse(message, GetDeviceListBean.class);
-                                source.dispatch(emitter, response);
+                                ApiResult<GetDeviceListBean> response= ResponseParser.parseObject(message, GetDeviceListBean.class);
+                                source.emit(emitter, response);
                             }
                         });
                     }
@@ -106,30 +106,30 @@ public class CloudApiImpl implements CloudApi {
                     }
 
                     @Override
-                    public void onResult(int code, String msg, GetDeviceListBean data) {
+                    public void onSuccess(int code, String msg, GetDeviceListBean data) {
                         callback.onSuccess(data);
                     }
                 });
     }
 
     /**
-     * Takes a DataCallback, not a ResponseCallback. devId is set as a field rather than passed to
+     * Takes a ResultCallback. devId is set as a field rather than passed to
      * a constructor. The reply payload is parsed as a String.
      */
     @Override
-    public void getDeviceCapability(final String deviceID, final DataCallback<String> callback) {
+    public void getDeviceCapability(final String deviceID, final ResultCallback<String> callback) {
         TaskScheduler.of(1)
                 .execute(new SdkRequestTask<String>() {
                     @Override
-                    public void onRequest(ResponseDispatcher<ApiResult<String>> source, ResponseEmitter<ApiResult<String>> emitter) {
+                    public void execute(RequestObservable<ApiResult<String>> source, ResultEmitter<ApiResult<String>> emitter) {
                         VASGetDeviceCapabilityRequest.VASGetDeviceCapability body = new VASGetDeviceCapabilityRequest.VASGetDeviceCapability();
                         body.devId = deviceID;
                         String jsonStr = GsonHelper.toJson(body);
                         TVTOpenSDK.getInstance().request("/sdk/getDeviceCapability", jsonStr, new TVTOpenCallback() {
                             @Override
                             public void reply(String requestId, String message) {
-                                ApiResult<String> response= ResponseParser.parse(message, String.class);
-                                source.dispatch(emitter, response);
+                                ApiResult<String> response= ResponseParser.parseObject(message, String.class);
+                                source.emit(emitter, response);
                             }
                         });
                     }
@@ -140,7 +140,7 @@ public class CloudApiImpl implements CloudApi {
                     }
 
                     @Override
-                    public void onResult(int code, String msg, String data) {
+                    public void onSuccess(int code, String msg, String data) {
                         callback.onSuccess(data);
                     }
                 });
@@ -151,12 +151,12 @@ public class CloudApiImpl implements CloudApi {
      * The deviceIDs list goes into the body as given.
      */
     @Override
-    public void getAccountChannelList(final List<String> deviceIDs, final ResponseCallback<List<AccountChannelBean>> callback) {
+    public void getAccountChannelList(final List<String> deviceIDs, final ResultCallback<List<AccountChannelBean>> callback) {
         TaskScheduler.of(1)
                 .execute(new SdkRequestTask<List<AccountChannelBean>>() {
                     @Override
-                    public void onRequest(ResponseDispatcher<ApiResult<List<AccountChannelBean>>> source,
-                                  ResponseEmitter<ApiResult<List<AccountChannelBean>>> emitter) {
+                    public void execute(RequestObservable<ApiResult<List<AccountChannelBean>>> source,
+                                  ResultEmitter<ApiResult<List<AccountChannelBean>>> emitter) {
                         GetAccountChannelListRequest.GetAccountChannelList body =
                                 new GetAccountChannelListRequest.GetAccountChannelList(deviceIDs);
                         String jsonStr = GsonHelper.toJson(body);
@@ -164,7 +164,7 @@ public class CloudApiImpl implements CloudApi {
                             @Override
                             public void reply(String requestId, String message) {
                                 ApiResult<List<AccountChannelBean>> response= ResponseParser.parseList(message, AccountChannelBean.class);
-                                source.dispatch(emitter, response);
+                                source.emit(emitter, response);
                             }
                         });
                     }
@@ -176,7 +176,7 @@ public class CloudApiImpl implements CloudApi {
                     }
 
                     @Override
-                    public void onResult(int code, String msg, List<AccountChannelBean> data) {
+                    public void onSuccess(int code, String msg, List<AccountChannelBean> data) {
                         callback.onSuccess(data);
                     }
                 });
@@ -189,12 +189,12 @@ public class CloudApiImpl implements CloudApi {
     @Override
     public void getAccountDeviceList(final int pageIndex,
                                      final int pageSize,
-                                     final ResponseCallback<GetDeviceListBean> callback) {
+                                     final ResultCallback<GetDeviceListBean> callback) {
         TaskScheduler.of(1)
                 .execute(new SdkRequestTask<GetDeviceListBean>() {
                     @Override
-                    public void onRequest(ResponseDispatcher<ApiResult<GetDeviceListBean>> source,
-                                  ResponseEmitter<ApiResult<GetDeviceListBean>> emitter) {
+                    public void execute(RequestObservable<ApiResult<GetDeviceListBean>> source,
+                                  ResultEmitter<ApiResult<GetDeviceListBean>> emitter) {
                         // Without a stored "isLogin" true, no request is sent and nothing is
                         // dispatched.
                         if (!PrefsHelper.getBoolean("isLogin", false)) return;
@@ -205,8 +205,8 @@ public class CloudApiImpl implements CloudApi {
                         TVTOpenSDK.getInstance().request("/sdk/getAccountDeviceList", jsonStr, new TVTOpenCallback() {
                             @Override
                             public void reply(String requestId, String message) {
-                                ApiResult<GetDeviceListBean> response= ResponseParser.parse(message, GetDeviceListBean.class);
-                                source.dispatch(emitter, response);
+                                ApiResult<GetDeviceListBean> response= ResponseParser.parseObject(message, GetDeviceListBean.class);
+                                source.emit(emitter, response);
                             }
                         });
                     }
@@ -218,30 +218,30 @@ public class CloudApiImpl implements CloudApi {
                     }
 
                     @Override
-                    public void onResult(int code, String msg, GetDeviceListBean data) {
+                    public void onSuccess(int code, String msg, GetDeviceListBean data) {
                         callback.onSuccess(data);
                     }
                 });
     }
 
     /**
-     * Takes a DataCallback. The payload is parsed into DeviceCloudStorageIsValid.
+     * Takes a ResultCallback. The payload is parsed into DeviceCloudStorageIsValid.
      */
     @Override
-    public void getCloudStorageValid(final String deviceID, final DataCallback<DeviceCloudStorageIsValid> callback) {
+    public void getCloudStorageValid(final String deviceID, final ResultCallback<DeviceCloudStorageIsValid> callback) {
         TaskScheduler.of(1)
                 .execute(new SdkRequestTask<DeviceCloudStorageIsValid>() {
                     @Override
-                    public void onRequest(ResponseDispatcher<ApiResult<DeviceCloudStorageIsValid>> source,
-                                  ResponseEmitter<ApiResult<DeviceCloudStorageIsValid>> emitter) {
+                    public void execute(RequestObservable<ApiResult<DeviceCloudStorageIsValid>> source,
+                                  ResultEmitter<ApiResult<DeviceCloudStorageIsValid>> emitter) {
                         // The device ID itself is the payload. Every other call here sends a
                         // Gson-serialized body object.
                         String jsonStr=deviceID;
                         TVTOpenSDK.getInstance().request("/sdk/deviceCloudStorageIsValid", jsonStr, new TVTOpenCallback() {
                             @Override
                             public void reply(String requestId, String message) {
-                                ApiResult<DeviceCloudStorageIsValid> response= ResponseParser.parse(message, DeviceCloudStorageIsValid.class);
-                                source.dispatch(emitter, response);
+                                ApiResult<DeviceCloudStorageIsValid> response= ResponseParser.parseObject(message, DeviceCloudStorageIsValid.class);
+                                source.emit(emitter, response);
                             }
                         });
                     }
@@ -253,7 +253,7 @@ public class CloudApiImpl implements CloudApi {
                     }
 
                     @Override
-                    public void onResult(int code, String msg, DeviceCloudStorageIsValid data) {
+                    public void onSuccess(int code, String msg, DeviceCloudStorageIsValid data) {
                         callback.onSuccess(data);
                     }
                 });
@@ -263,19 +263,19 @@ public class CloudApiImpl implements CloudApi {
      * String.
      */
     @Override
-    public void deleteShared(final List<String> deviceIDs, final ResponseCallback<String> callback) {
+    public void deleteShared(final List<String> deviceIDs, final ResultCallback<String> callback) {
         TaskScheduler.of(1)
                 .execute(new SdkRequestTask<String>() {
                     @Override
-                    public void onRequest(ResponseDispatcher<ApiResult<String>> source, ResponseEmitter<ApiResult<String>> emitter) {
+                    public void execute(RequestObservable<ApiResult<String>> source, ResultEmitter<ApiResult<String>> emitter) {
                         DeleteSharedRequest.DeleteShared body=new DeleteSharedRequest.DeleteShared(deviceIDs);
 
                         String jsonStr=GsonHelper.toJson(body);
                         TVTOpenSDK.getInstance().request("/sdk/deleteShared", jsonStr, new TVTOpenCallback() {
                             @Override
                             public void reply(String requestId, String message) {
-                                ApiResult<String> response= ResponseParser.parse(message, String.class);
-                                source.dispatch(emitter, response);
+                                ApiResult<String> response= ResponseParser.parseObject(message, String.class);
+                                source.emit(emitter, response);
                             }
                         });
                     }
@@ -287,7 +287,7 @@ public class CloudApiImpl implements CloudApi {
                     }
 
                     @Override
-                    public void onResult(int code, String msg, String data) {
+                    public void onSuccess(int code, String msg, String data) {
                         callback.onSuccess(data);
                     }
                 });
@@ -298,12 +298,12 @@ public class CloudApiImpl implements CloudApi {
      */
     @Override
     public void getDeviceDetailInfo(final String deviceID, final boolean needDeviceCapability,
-                                    final ResponseCallback<DeviceDetailBean> callback) {
+                                    final ResultCallback<DeviceDetailBean> callback) {
         TaskScheduler.of(1)
                 .execute(new SdkRequestTask<DeviceDetailBean>() {
                     @Override
-                    public void onRequest(ResponseDispatcher<ApiResult<DeviceDetailBean>> source,
-                                  ResponseEmitter<ApiResult<DeviceDetailBean>> emitter) {
+                    public void execute(RequestObservable<ApiResult<DeviceDetailBean>> source,
+                                  ResultEmitter<ApiResult<DeviceDetailBean>> emitter) {
                         GetDeviceDetailInfoRequest.GetDeviceDetailInfo body =
                                 new GetDeviceDetailInfoRequest.GetDeviceDetailInfo(deviceID, needDeviceCapability);
                         String jsonStr = GsonHelper.toJson(body);
@@ -311,11 +311,11 @@ public class CloudApiImpl implements CloudApi {
                         TVTOpenSDK.getInstance().request("/sdk/getDeviceDetailInfo", jsonStr, new TVTOpenCallback() {
                             @Override
                             public void reply(String requestId, String message) {
-                                ApiResult<DeviceDetailBean> response= ResponseParser.parse(message, DeviceDetailBean.class);
+                                ApiResult<DeviceDetailBean> response= ResponseParser.parseObject(message, DeviceDetailBean.class);
                                 // Logs the full raw reply at debug level. Parsing comes first, so
                                 // the logged text is exactly what was parsed.
                                 Log.d("getDeviceDetailInfo", "request message = "+message);
-                                source.dispatch(emitter, response);
+                                source.emit(emitter, response);
                             }
                         });
                     }
@@ -326,7 +326,7 @@ public class CloudApiImpl implements CloudApi {
                     }
 
                     @Override
-                    public void onResult(int code, String msg, DeviceDetailBean data) {
+                    public void onSuccess(int code, String msg, DeviceDetailBean data) {
                         callback.onSuccess(data);
                     }
                 });
@@ -338,12 +338,12 @@ public class CloudApiImpl implements CloudApi {
      */
     @Override
     public void getChannelDetailInfo(final String deviceID, final int channelID,
-                                     final ResponseCallback<ChannelDetailBean> callback) {
+                                     final ResultCallback<ChannelDetailBean> callback) {
         TaskScheduler.of(1)
                 .execute(new SdkRequestTask<ChannelDetailBean>() {
                     @Override
-                    public void onRequest(ResponseDispatcher<ApiResult<ChannelDetailBean>> source,
-                                  ResponseEmitter<ApiResult<ChannelDetailBean>> emitter) {
+                    public void execute(RequestObservable<ApiResult<ChannelDetailBean>> source,
+                                  ResultEmitter<ApiResult<ChannelDetailBean>> emitter) {
                         GetChannelDetailInfoRequest.GetChannelDetailInfo body =
                                 new GetChannelDetailInfoRequest.GetChannelDetailInfo(deviceID, channelID);
                         String jsonStr = GsonHelper.toJson(body);
@@ -351,8 +351,8 @@ public class CloudApiImpl implements CloudApi {
                         TVTOpenSDK.getInstance().request("/sdk/getChannelDetailInfo", jsonStr, new TVTOpenCallback() {
                             @Override
                             public void reply(String requestId, String message) {
-                                ApiResult<ChannelDetailBean> response= ResponseParser.parse(message, ChannelDetailBean.class);
-                                source.dispatch(emitter, response);
+                                ApiResult<ChannelDetailBean> response= ResponseParser.parseObject(message, ChannelDetailBean.class);
+                                source.emit(emitter, response);
                             }
                         });
                     }
@@ -363,16 +363,16 @@ public class CloudApiImpl implements CloudApi {
                     }
 
                     @Override
-                    public void onResult(int code, String msg, ChannelDetailBean data) {
+                    public void onSuccess(int code, String msg, ChannelDetailBean data) {
                         callback.onSuccess(data);
                     }
                 });
     }
 
-    public void getResidentManagerState(final ResponseCallback<Boolean> callback) {
+    public void getResidentManagerState(final ResultCallback<Boolean> callback) {
         TaskScheduler.of(1).execute(new SdkRequestTask<GetDeviceListBean>() {
             @Override
-            public void onRequest(ResponseDispatcher<ApiResult<GetDeviceListBean>> source, ResponseEmitter<ApiResult<GetDeviceListBean>> emitter) {
+            public void execute(RequestObservable<ApiResult<GetDeviceListBean>> source, ResultEmitter<ApiResult<GetDeviceListBean>> emitter) {
                 // The constructor argument is fixed at true. Callers cannot change it.
                 GetResidentManagerStateRequest.GetResidentState body = new GetResidentManagerStateRequest.GetResidentState(true);
                 String jsonStr =GsonHelper.toJson(body);
@@ -380,8 +380,8 @@ public class CloudApiImpl implements CloudApi {
                 TVTOpenSDK.getInstance()
                         .request("/sdk/getResidentManagerState", jsonStr,
                                 (requestId, message) -> {
-                                    ApiResult<GetDeviceListBean> response = ResponseParser.parse(message, GetDeviceListBean.class);
-                                    source.dispatch(emitter, response);
+                                    ApiResult<GetDeviceListBean> response = ResponseParser.parseObject(message, GetDeviceListBean.class);
+                                    source.emit(emitter, response);
                                 });
             }
 
@@ -391,7 +391,7 @@ public class CloudApiImpl implements CloudApi {
             }
 
             @Override
-            public void onResult(int code, String msg, GetDeviceListBean data) {
+            public void onSuccess(int code, String msg, GetDeviceListBean data) {
                 // total is a String. A null or empty value, or one that parses to 0 or less,
                 // reports false. For example "3" gives true and "0" gives false.
                 if(data.getTotal()==null || data.getTotal().isEmpty() || Integer.parseInt(data.getTotal())<=0){
@@ -408,10 +408,10 @@ public class CloudApiImpl implements CloudApi {
      * Rooms for one device, read with parseList into ResidentRoomListBean.
      */
     public void getResidentRoomsList(final String deviceID,
-                                     final ResponseCallback<List<ResidentRoomListBean>> callback) {
+                                     final ResultCallback<List<ResidentRoomListBean>> callback) {
         TaskScheduler.of(1).execute(new SdkRequestTask<List<ResidentRoomListBean>>() {
             @Override
-            public void onRequest(ResponseDispatcher<ApiResult<List<ResidentRoomListBean>>> source, ResponseEmitter<ApiResult<List<ResidentRoomListBean>>> emitter) {
+            public void execute(RequestObservable<ApiResult<List<ResidentRoomListBean>>> source, ResultEmitter<ApiResult<List<ResidentRoomListBean>>> emitter) {
                 // Gated on the "isLogin" preference like the device lists. With no login flag the
                 // callback is not reached from here.
                 if (!PrefsHelper.getBoolean("isLogin", false)){return;}
@@ -422,7 +422,7 @@ public class CloudApiImpl implements CloudApi {
                 TVTOpenSDK.getInstance().request("/sdk/getResidentRoomsList", jsonStr,
                         (requestId, message) -> {
                             ApiResult<List<ResidentRoomListBean>> result = ResponseParser.parseList(message, ResidentRoomListBean.class);
-                            source.dispatch(emitter, result);
+                            source.emit(emitter, result);
                         });
             }
 
@@ -433,7 +433,7 @@ public class CloudApiImpl implements CloudApi {
             }
 
             @Override
-            public void onResult(int code, String msg, List<ResidentRoomListBean> data) {
+            public void onSuccess(int code, String msg, List<ResidentRoomListBean> data) {
                 callback.onSuccess(data);
             }
         });

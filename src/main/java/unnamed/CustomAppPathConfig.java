@@ -166,7 +166,7 @@ public class CustomAppPathConfig {
                 // This one root domain uses log port 446 in place of 443.
                 if (AppConfig.rootDomain != null && AppConfig.rootDomain.equals("regional-partner.example")) {
                     AppConfig.logServer = "https://app-log20." + AppConfig.rootDomain + ":446";
-                    AppLogger.log(TAG, "Redirect Log Server， url = " + AppConfig.logServer);
+                    AppLog.log(TAG, "Redirect Log Server， url = " + AppConfig.logServer);
                 }
                 AppConfig.privacyServer = "https://app-privacy20." + AppConfig.rootDomain;
                 AppConfig.configAddress = AppConfig.configServer;
@@ -176,7 +176,7 @@ public class CustomAppPathConfig {
                 if (appinfo.isolateOnlyNat) {
                     AppConfig.natAddress = AppConfig.nat2Address = appinfo.nat2;
                 }
-                AppLogger.log(this.TAG, "m_strNat2TraversalAddress:%s", AppConfig.nat2Address);
+                AppLog.log(this.TAG, "m_strNat2TraversalAddress:%s", AppConfig.nat2Address);
                 boolean debugConfig = PrefsHelper.getBoolean("DebugConfig", false);
                 // Either the DebugConfig preference or a root domain containing glbsit resets the
                 // NAT client with logging instead of setting its servers.
@@ -315,7 +315,7 @@ public class CustomAppPathConfig {
      * 解析xml文件中的PATH
      */
     public final void parseConfigXml(Context context) {
-        XmlResourceParser parser = context.getResources().getXml(ResIds.custom);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.custom);
         if (parser == null) {
             Log.i(this.TAG, "InitializePath parser null");
             return;
@@ -423,7 +423,7 @@ public class CustomAppPathConfig {
                             appinfo.deviceUpgradeCharacters.clear();
                             appinfo.deviceUpgradeCharacters.addAll(characters);
                             for (String item : appinfo.deviceUpgradeCharacters) {
-                                AppLogger.log(TAG, "deviceUpgradeCharacterList item = " + item);
+                                AppLog.log(TAG, "deviceUpgradeCharacterList item = " + item);
                             }
                         } else if (name.equals("CustomerID") && appinfo != null) {
                             // A non-numeric value throws NumberFormatException, which the
@@ -443,14 +443,14 @@ public class CustomAppPathConfig {
                                 appinfo.isolateConfig.excludeList.clear();
                                 appinfo.isolateConfig.excludeList.addAll(blackList);
                                 for (Integer item : appinfo.isolateConfig.excludeList) {
-                                    AppLogger.log(TAG, "blackList item = " + item);
+                                    AppLog.log(TAG, "blackList item = " + item);
                                 }
                             } else if ("include".equals(type)) {
                                 ArrayList<Integer> whiteList = readIntegerList(parser);
                                 appinfo.isolateConfig.includeList.clear();
                                 appinfo.isolateConfig.includeList.addAll(whiteList);
                                 for (Integer item : appinfo.isolateConfig.includeList) {
-                                    AppLogger.log(TAG, "whiteList item = " + item);
+                                    AppLog.log(TAG, "whiteList item = " + item);
                                 }
                             }
                         } else if (name.equals("supportTycoAlarmSystem") && appinfo != null) {

@@ -63,9 +63,9 @@ class DefenseChnOrSensorAdapter(
     fun buildLinkText(defList: List<String>, maxDefNum: Int, devId: String, nodeId: String): String {
         var text = ""
         if (defList.isEmpty()) {
-            text = getString(StringIds.Alarm_Clear_Link_Not_Add)
+            text = context.getString(R.string.Alarm_Clear_Link_Not_Add)
         } else if (defList.size == maxDefNum) {
-            text = getString(StringIds.Alarm_Clear_Link_All_Invaild)
+            text = context.getString(R.string.Alarm_Clear_Link_All_Invaild)
         } else {
             for (i in defList.indices) {
                 text += LinkHelper.getLinkName(devId, nodeId, defList[i])
@@ -73,7 +73,7 @@ class DefenseChnOrSensorAdapter(
                     text += "、"
                 }
             }
-            text += ( getString(StringIds.Alarm_Clear_Link_Invaild) )
+            text += ( context.getString(R.string.Alarm_Clear_Link_Invaild) )
         }
         return text
     }
@@ -90,13 +90,13 @@ class DefenseChnOrSensorAdapter(
         // While editMode is true, convertView is ignored, so every row gets a freshly inflated
         // view and holder.
         if (convertView == null || editMode) {
-            view = View.inflate(context, LayoutIds.item_defense_chn_or_sensor_item, null)
+            view = View.inflate(context, R.layout.item_defense_chn_or_sensor_item, null)
             viewHolder = ViewHolder()
-            viewHolder.titleView = view.findViewById(ViewIds.tv_item_name)
-            viewHolder.subView = view.findViewById(ViewIds.tv_item_defense_tip)
-            viewHolder.arrowView = view.findViewById(ViewIds.tv_arrow_view)
-            viewHolder.deleteView = view.findViewById(ViewIds.cl_delete_item)
-            viewHolder.parentView = view.findViewById(ViewIds.cl_defense_chn_or_sensor_item)
+            viewHolder.titleView = view.findViewById(R.id.tv_item_name)
+            viewHolder.subView = view.findViewById(R.id.tv_item_defense_tip)
+            viewHolder.arrowView = view.findViewById(R.id.tv_arrow_view)
+            viewHolder.deleteView = view.findViewById(R.id.cl_delete_item)
+            viewHolder.parentView = view.findViewById(R.id.cl_defense_chn_or_sensor_item)
             view.tag = viewHolder
         } else {
             view = convertView

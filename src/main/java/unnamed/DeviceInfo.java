@@ -153,6 +153,51 @@ public class DeviceInfo implements Serializable, TypedItem, Cloneable {
     private HashSet<Integer> mSharedChlAuthPtzSet = new HashSet<>();
     private HashSet<Integer> mSharedChlAuthTalkSet = new HashSet<>();
 
+    private ChannelConfig mChannelConfig;
+    private DeviceAbility mAbility;
+
+    public boolean isLogin() {
+        return this.mIsLoginDevice;
+    }
+
+    /**
+     * Online while its session is connected to the device.
+     */
+    public boolean isOnline() {
+        return this.deviceSession != null && this.deviceSession.isDeviceConnected();
+    }
+
+    public DeviceAbility getAbility() {
+        return this.mAbility;
+    }
+
+    public void setAbility(DeviceAbility ability) {
+        this.mAbility = ability;
+    }
+
+    public ChannelConfig getChannelConfig() {
+        return this.mChannelConfig;
+    }
+
+    public void setChannelConfig(ChannelConfig channelConfig) {
+        this.mChannelConfig = channelConfig;
+    }
+
+    /**
+     * Live audio follows the talk authority; its channels are those of the remote view mask.
+     */
+    public boolean hasAudioRight() {
+        return this.mIsAuthAudioTalk;
+    }
+
+    public boolean hasRightMask() {
+        return this.mIsAuthRemoteView;
+    }
+
+    public long getAudioRightMask() {
+        return this.mAuthRemoteViewCH;
+    }
+
     public int getErrType() {
         return this.mErrType;
     }

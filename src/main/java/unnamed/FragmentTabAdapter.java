@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Fragment tab adapter.
  */
-public class FragmentTabAdapter extends BaseFragmentPagerAdapter {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     /**
      * Kept parallel with titles by addPage, because getCount reads only this list while titles is
      * looked up by the same position.

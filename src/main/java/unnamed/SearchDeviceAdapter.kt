@@ -60,7 +60,7 @@ class SearchDeviceAdapter(private var context: Context, lists: List<SearchDevice
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(LayoutInflater.from(context).inflate(LayoutIds.item_search_file_dialog, parent, false))
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_file_dialog, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -90,8 +90,8 @@ class SearchDeviceAdapter(private var context: Context, lists: List<SearchDevice
         val radioButton: RadioButton?
 
         init {
-            this.titleView = itemView.findViewById<TextView?>(IdRes.tv_list_dialog_title)
-            this.radioButton = itemView.findViewById<RadioButton?>(IdRes.rb_select_device)
+            this.titleView = itemView.findViewById<TextView?>(R.id.tv_list_dialog_title)
+            this.radioButton = itemView.findViewById<RadioButton?>(R.id.rb_select_device)
         }
     }
 }

@@ -55,7 +55,7 @@ public class ServerBase {
 	 * These copy-on-write lists let callbacks add or remove listeners while a notification loop is
 	 * running over them.
 	 */
-	public static CopyOnWriteArrayList<ConnectionHook> connectionHooks = new CopyOnWriteArrayList<ConnectionHook>();
+	public static CopyOnWriteArrayList<DeviceLoginListener> connectionHooks = new CopyOnWriteArrayList<DeviceLoginListener>();
 	public static ReentrantLock staticLock = new ReentrantLock();
 	public static List<String> sharedStrings = new ArrayList<String>();
 	public static CopyOnWriteArrayList<ServerEventListener> eventListeners = new CopyOnWriteArrayList<ServerEventListener>();
@@ -254,6 +254,10 @@ public class ServerBase {
 		}
 	};
 	public boolean pendingSetup = false;
+	/**
+	 * Set by the doorbell call screen while its call uses this session.
+	 */
+	public boolean doorbellMode = false;
 
 	public static int getServerType(ServerBase server) {
 		return server.serverType;
@@ -1011,17 +1015,17 @@ public class ServerBase {
 			return false;
 		}
 
-		List<String> prefixes = AppConfig.versionPrefixes;
+		List<String> prefixes = AppConfig.deviceUpgradeCharacters;
 		if(prefixes != null && !prefixes.isEmpty()) {
 			List<HashMap<String, String>> versions = this.versionInfoList;
 			boolean matched;
 			if(versions != null && !versions.isEmpty()) {
 				matched = false;
 				for(int i = 0; i < versionInfoList.size(); i++) {
-					for(int j = 0; j < AppConfig.versionPrefixes.size(); j++) {
+					for(int j = 0; j < AppConfig.deviceUpgradeCharacters.size(); j++) {
 						// A break only leaves the prefix loop. The outer loop keeps scanning,
 						// which changes nothing once matched is true.
-						if(versionInfoList.get(i).get("version") != null && versionInfoList.get(i).get("version").startsWith(AppConfig.versionPrefixes.get(j))) {
+						if(versionInfoList.get(i).get("version") != null && versionInfoList.get(i).get("version").startsWith(AppConfig.deviceUpgradeCharacters.get(j))) {
 							matched = true;
 							break;
 						}
@@ -1034,8 +1038,8 @@ public class ServerBase {
 
 			DeviceInfo2 info = this.deviceInfo2;
 			if(info != null && info.version != null) {
-				for(int i = 0; i < AppConfig.versionPrefixes.size(); i++) {
-					if(deviceInfo2.version.startsWith(AppConfig.versionPrefixes.get(i))) {
+				for(int i = 0; i < AppConfig.deviceUpgradeCharacters.size(); i++) {
+					if(deviceInfo2.version.startsWith(AppConfig.deviceUpgradeCharacters.get(i))) {
 						matched = true;
 						break;
 					}
@@ -1047,9 +1051,9 @@ public class ServerBase {
 				ArrayList<SubDeviceInfo> subDevices = current.subDevices;
 				if(subDevices != null && !subDevices.isEmpty()) {
 					for(int i = 0; i < deviceInfo2.subDevices.size(); i++) {
-						for(int j = 0; j < AppConfig.versionPrefixes.size(); j++) {
+						for(int j = 0; j < AppConfig.deviceUpgradeCharacters.size(); j++) {
 							if(deviceInfo2.subDevices.get(i) != null && deviceInfo2.subDevices.get(i).version != null
-									&& deviceInfo2.subDevices.get(i).version.startsWith(AppConfig.versionPrefixes.get(j))) {
+									&& deviceInfo2.subDevices.get(i).version.startsWith(AppConfig.deviceUpgradeCharacters.get(j))) {
 								matched = true;
 								break;
 							}
@@ -1480,7 +1484,7 @@ public class ServerBase {
 		this.statPrevReceived = this.statReceived;
 	}
 
-	public void addConnectionHook(ConnectionHook hook) {
+	public void addConnectionHook(DeviceLoginListener hook) {
 		if(hook != null && !ServerBase.connectionHooks.contains(hook)) {
 			ServerBase.connectionHooks.add(hook);
 		}
@@ -1581,19 +1585,19 @@ public class ServerBase {
 			return false;
 		}
 
-		CustomerConfig.Isolation isolation = AppConfig.isolation;
+		CustomAppPathConfig.IsolateConfig isolation = AppConfig.isolateConfig;
 		if(isolation != null) {
-			ArrayList<Integer> blackList = isolation.blackList;
-			if(blackList != null && !blackList.isEmpty() && AppConfig.isolation.blackList.contains(dwCustomerID)) {
+			ArrayList<Integer> blackList = isolation.excludeList;
+			if(blackList != null && !blackList.isEmpty() && AppConfig.isolateConfig.excludeList.contains(dwCustomerID)) {
 				AppLog.debug(this.tag, "ServerBase call method needIsolate,blackList hit , dwCustomerID = " + dwCustomerID);
 				return true;
 			}
 		}
 
-		CustomerConfig.Isolation current = AppConfig.isolation;
+		CustomAppPathConfig.IsolateConfig current = AppConfig.isolateConfig;
 		if(current != null) {
-			ArrayList<Integer> whiteList = current.whiteList;
-			if(whiteList != null && !whiteList.isEmpty() && !AppConfig.isolation.whiteList.contains(dwCustomerID)) {
+			ArrayList<Integer> whiteList = current.includeList;
+			if(whiteList != null && !whiteList.isEmpty() && !AppConfig.isolateConfig.includeList.contains(dwCustomerID)) {
 				AppLog.debug(this.tag, "ServerBase call method needIsolate,whiteList missed , dwCustomerID = " + dwCustomerID);
 				return true;
 			}
@@ -1603,9 +1607,9 @@ public class ServerBase {
 	}
 
 	public void notifyConnectionHooks(ServerBase server, DeviceInfo info, int event) {
-		for(ConnectionHook hook : ServerBase.connectionHooks) {
+		for(DeviceLoginListener hook : ServerBase.connectionHooks) {
 			if(hook != null) {
-				hook.onConnectionEvent(server, info, event);
+				hook.onLoginResult(server, info, event);
 			}
 		}
 	}
@@ -1625,9 +1629,9 @@ public class ServerBase {
 	}
 
 	public void notifyDeviceHooks(DeviceInfo info, int event) {
-		for(ConnectionHook hook : ServerBase.connectionHooks) {
+		for(DeviceLoginListener hook : ServerBase.connectionHooks) {
 			if(hook != null) {
-				hook.onDeviceEvent(info, event);
+				hook.onDeviceChanged(info, event);
 			}
 		}
 	}
@@ -2839,6 +2843,84 @@ public class ServerBase {
 	}
 
 	public void setChannelAlarm(int channel, boolean enabled, int type, int value) {
+	}
+
+	/**
+	 * Sends a doorbell command (Ringing, Connect, Reject, Bye) with the call's talk guid. The base
+	 * session speaks no doorbell protocol and refuses.
+	 */
+	public boolean requestDoorBellCmd(String module, String cmd, String talkGuid, Object extra) {
+		return false;
+	}
+
+	public void sendRinging() {
+	}
+
+	/**
+	 * Starts or stops talk. The base session only keeps the state; a protocol session also sends
+	 * the command.
+	 */
+	public boolean sendTalkCommand(boolean start, boolean channelTalk, int channel) {
+		this.talkStarted = start;
+		this.talkChannel = channel;
+		this.talkMode = channelTalk ? 1 : 0;
+		return true;
+	}
+
+	public void sendAudioCommand(int channel, boolean open, boolean singleLive) {
+		this.setAudioEnabled(channel, open, singleLive);
+	}
+
+	public void setAudioEnabled(int channel, boolean enabled, boolean singleLive) {
+		this.listenEnabled = enabled;
+		this.lastChannel = channel;
+	}
+
+	/**
+	 * Asks the device to start, or with stop to end, the live video of the channels in the mask.
+	 */
+	public void requestLiveVideo(long channelMask, boolean subStream, boolean stop, boolean audio) {
+		this.videoEnabled = !stop;
+	}
+
+	public boolean isDeviceConnected() {
+		Connection connection = this.mainConnection;
+		return connection != null && connection.isAlive();
+	}
+
+	public List<String> getDoorLockNames() {
+		return new ArrayList<String>();
+	}
+
+	public int getDoorLockCount() {
+		return this.getDoorLockNames().size();
+	}
+
+	/**
+	 * Opens the door lock; 0 is the door's only lock, 1 and 2 pick one of two.
+	 */
+	public boolean openDoor(int channel, int lock) {
+		return false;
+	}
+
+	/**
+	 * True when the channel list read from the device holds the channel.
+	 */
+	public boolean isChannelAdded(int channel) {
+		for(ChannelItem item : this.channelItems) {
+			if(item.channel == channel) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean hasAudioRight(int channel) {
+		return this.supportsAudio(channel);
+	}
+
+	public boolean hasLiveRight(int channel) {
+		return this.supportsVideo(channel);
 	}
 
 	public class StreamParam {

@@ -23,7 +23,7 @@ class SharedRepository : SharedDataSource {
         callback: ResultCallback<SendSharedBean?>,
     ) {
         // page and pageSize are sent to the server unchanged.
-        TaskScheduler.getScheduler(1).execute(SendSharedListTask(page,
+        TaskScheduler.of(1).execute(SendSharedListTask(page,
             pageSize,
             callback))
     }
@@ -32,7 +32,7 @@ class SharedRepository : SharedDataSource {
      * All ids go in a single request.
      */
     override fun batchAcceptShared(sharedIds: List<String>, callback: ResultCallback<String?>) {
-        TaskScheduler.getScheduler(1)
+        TaskScheduler.of(1)
             .execute(BatchAcceptSharedTask(sharedIds, callback))
     }
 
@@ -40,7 +40,7 @@ class SharedRepository : SharedDataSource {
         postJson: String,
         callback: ResultCallback<GetTransferDeviceListRespBean?>,
     ) {
-        TaskScheduler.getScheduler(1)
+        TaskScheduler.of(1)
             .execute(TransferDeviceListTask(postJson, callback))
     }
 
@@ -49,17 +49,17 @@ class SharedRepository : SharedDataSource {
         pageSize: Int,
         callback: ResultCallback<ReceiveSharedBean?>,
     ) {
-        TaskScheduler.getScheduler(1).execute(ReceiveSharedListTask(page,
+        TaskScheduler.of(1).execute(ReceiveSharedListTask(page,
             pageSize,
             callback))
     }
 
     override fun deleteShared(shareId: String, callback: ResultCallback<String?>) {
-        TaskScheduler.getScheduler(1).execute(DeleteSharedTask(shareId, callback))
+        TaskScheduler.of(1).execute(DeleteSharedTask(shareId, callback))
     }
 
     override fun acceptShared(shareId: String, callback: ResultCallback<String?>) {
-        TaskScheduler.getScheduler(1).execute(AcceptSharedTask(shareId, callback))
+        TaskScheduler.of(1).execute(AcceptSharedTask(shareId, callback))
     }
 
     private class AcceptSharedTask(
@@ -70,8 +70,8 @@ class SharedRepository : SharedDataSource {
          * The emitter may be null here and is passed through to emit as given.
          */
         override fun execute(
-            observable: lr3<ApiResult<String>>,
-            emitter: bs2<ApiResult<String>>?,
+            observable: RequestObservable<ApiResult<String>>,
+            emitter: ResultEmitter<ApiResult<String>>?,
         ) {
             // The share id is serialized into the request body with Gson.
             val body = GsonHelper.toJson(AcceptSharedRequest.AcceptShared(shareId))
@@ -81,20 +81,20 @@ class SharedRepository : SharedDataSource {
         }
 
         private fun emitResult(
-            observable: lr3<ApiResult<String>>,
-            emitter: bs2<ApiResult<String>>?,
+            observable: RequestObservable<ApiResult<String>>,
+            emitter: ResultEmitter<ApiResult<String>>?,
             response: String?,
             tvtString: String?,
         ) {
             // The result is built from tvtString alone.
-            observable.emit(emitter, JsonParser.fromJson(tvtString, String::class.java))
+            observable.emit(emitter, ResponseParser.parseObject(tvtString, String::class.java))
         }
 
         /**
          * statusMsg may be null and is forwarded as is.
          */
         override fun onFailure(statusCode: Int, statusMsg: String?, extra: String?, fromLocal: Boolean) {
-            callback.onError(statusCode, statusMsg)
+            callback.onFailure(statusCode, statusMsg)
         }
 
         override fun onSuccess(code: Int, message: String?, data: String?) {
@@ -107,8 +107,8 @@ class SharedRepository : SharedDataSource {
         private val callback: ResultCallback<String?>,
     ) : SdkRequestTask<String>() {
         override fun execute(
-            observable: lr3<ApiResult<String>>,
-            emitter: bs2<ApiResult<String>>?,
+            observable: RequestObservable<ApiResult<String>>,
+            emitter: ResultEmitter<ApiResult<String>>?,
         ) {
             // The list is serialized as given. Duplicates and empty lists are not filtered here.
             val batchAcceptShared = BatchAcceptSharedRequest.BatchAcceptShared(sharedIds)
@@ -118,16 +118,16 @@ class SharedRepository : SharedDataSource {
         }
 
         private fun emitResult(
-            observable: lr3<ApiResult<String>>,
-            emitter: bs2<ApiResult<String>>?,
+            observable: RequestObservable<ApiResult<String>>,
+            emitter: ResultEmitter<ApiResult<String>>?,
             response: String?,
             tvtString: String?,
         ) {
-            observable.emit(emitter, JsonParser.fromJson(tvtString, String::class.java))
+            observable.emit(emitter, ResponseParser.parseObject(tvtString, String::class.java))
         }
 
         override fun onFailure(statusCode: Int, statusMsg: String?, extra: String?, fromLocal: Boolean) {
-            callback.onError(statusCode, statusMsg)
+            callback.onFailure(statusCode, statusMsg)
         }
 
         override fun onSuccess(code: Int, message: String?, data: String?) {
@@ -140,8 +140,8 @@ class SharedRepository : SharedDataSource {
         private val callback: ResultCallback<String?>,
     ) : SdkRequestTask<String>() {
         override fun execute(
-            observable: lr3<ApiResult<String>>,
-            emitter: bs2<ApiResult<String>>?,
+            observable: RequestObservable<ApiResult<String>>,
+            emitter: ResultEmitter<ApiResult<String>>?,
         ) {
             // The delete request takes a list, so the single id is wrapped in a one-element list.
             val sharedIds = ArrayList<String>()
@@ -153,16 +153,16 @@ class SharedRepository : SharedDataSource {
         }
 
         private fun emitResult(
-            observable: lr3<ApiResult<String>>,
-            emitter: bs2<ApiResult<String>>?,
+            observable: RequestObservable<ApiResult<String>>,
+            emitter: ResultEmitter<ApiResult<String>>?,
             response: String?,
             tvtString: String?,
         ) {
-            observable.emit(emitter, JsonParser.fromJson(tvtString, String::class.java))
+            observable.emit(emitter, ResponseParser.parseObject(tvtString, String::class.java))
         }
 
         override fun onFailure(statusCode: Int, statusMsg: String?, extra: String?, fromLocal: Boolean) {
-            callback.onError(statusCode, statusMsg)
+            callback.onFailure(statusCode, statusMsg)
         }
 
         override fun onSuccess(code: Int, message: String?, data: String?) {
@@ -176,8 +176,8 @@ class SharedRepository : SharedDataSource {
         private val callback: ResultCallback<SendSharedBean?>,
     ) : SdkRequestTask<SendSharedBean>() {
         override fun execute(
-            observable: lr3<ApiResult<SendSharedBean>>,
-            emitter: bs2<ApiResult<SendSharedBean>>?,
+            observable: RequestObservable<ApiResult<SendSharedBean>>,
+            emitter: ResultEmitter<ApiResult<SendSharedBean>>?,
         ) {
             // The request asks for shares this account sent to others.
             val body = GetSharedListToOtherRequest.GetSharedListToOther(page, pageSize)
@@ -186,19 +186,19 @@ class SharedRepository : SharedDataSource {
         }
 
         private fun emitResult(
-            observable: lr3<ApiResult<SendSharedBean>>,
-            emitter: bs2<ApiResult<SendSharedBean>>?,
+            observable: RequestObservable<ApiResult<SendSharedBean>>,
+            emitter: ResultEmitter<ApiResult<SendSharedBean>>?,
             response: String?,
             tvtString: String?,
         ) {
-            observable.emit(emitter, JsonParser.fromJson(tvtString, SendSharedBean::class.java))
+            observable.emit(emitter, ResponseParser.parseObject(tvtString, SendSharedBean::class.java))
         }
 
         /**
          * Any data parsed with a failure is not passed to the callback, only the code and message.
          */
         override fun onFailure(statusCode: Int, statusMsg: String?, data: SendSharedBean?, fromLocal: Boolean) {
-            callback.onError(statusCode, statusMsg)
+            callback.onFailure(statusCode, statusMsg)
         }
 
         override fun onSuccess(code: Int, message: String?, data: SendSharedBean?) {
@@ -212,8 +212,8 @@ class SharedRepository : SharedDataSource {
         private val callback: ResultCallback<ReceiveSharedBean?>,
     ) : SdkRequestTask<ReceiveSharedBean>() {
         override fun execute(
-            observable: lr3<ApiResult<ReceiveSharedBean?>>,
-            emitter: bs2<ApiResult<ReceiveSharedBean?>>?,
+            observable: RequestObservable<ApiResult<ReceiveSharedBean?>>,
+            emitter: ResultEmitter<ApiResult<ReceiveSharedBean?>>?,
         ) {
             // When the isLogin preference is false or absent, the task returns before any request,
             // so nothing is emitted from here.
@@ -227,16 +227,16 @@ class SharedRepository : SharedDataSource {
         }
 
         private fun emitResult(
-            observable: lr3<ApiResult<ReceiveSharedBean?>>,
-            emitter: bs2<ApiResult<ReceiveSharedBean?>>?,
+            observable: RequestObservable<ApiResult<ReceiveSharedBean?>>,
+            emitter: ResultEmitter<ApiResult<ReceiveSharedBean?>>?,
             response: String?,
             tvtString: String?,
         ) {
-            observable.emit(emitter, JsonParser.fromJson(tvtString, ReceiveSharedBean::class.java))
+            observable.emit(emitter, ResponseParser.parseObject(tvtString, ReceiveSharedBean::class.java))
         }
 
         override fun onFailure(statusCode: Int, statusMsg: String?, data: ReceiveSharedBean?, fromLocal: Boolean) {
-            callback.onError(statusCode, statusMsg)
+            callback.onFailure(statusCode, statusMsg)
         }
 
         override fun onSuccess(code: Int, message: String?, data: ReceiveSharedBean?) {
@@ -253,8 +253,8 @@ class SharedRepository : SharedDataSource {
         private val callback: ResultCallback<GetTransferDeviceListRespBean?>?,
     ) : SdkRequestTask<GetTransferDeviceListRespBean>() {
         override fun execute(
-            observable: lr3<ApiResult<GetTransferDeviceListRespBean>>,
-            emitter: bs2<ApiResult<GetTransferDeviceListRespBean>>,
+            observable: RequestObservable<ApiResult<GetTransferDeviceListRespBean>>,
+            emitter: ResultEmitter<ApiResult<GetTransferDeviceListRespBean>>,
         ) {
             TVTOpenSDK.getInstance().request("/sdk/getTransferDeviceList", postJson,
                 TransferDeviceListCallback(observable, emitter))
@@ -267,7 +267,7 @@ class SharedRepository : SharedDataSource {
             fromLocal: Boolean,
         ) {
             // With a null callback the failure is dropped.
-            callback?.onError(statusCode, errMsg)
+            callback?.onFailure(statusCode, errMsg)
         }
 
         override fun onSuccess(
@@ -277,14 +277,14 @@ class SharedRepository : SharedDataSource {
         }
 
         private class TransferDeviceListCallback(
-            private val observable: lr3<ApiResult<GetTransferDeviceListRespBean>>,
-            private val emitter: bs2<ApiResult<GetTransferDeviceListRespBean>>,
+            private val observable: RequestObservable<ApiResult<GetTransferDeviceListRespBean>>,
+            private val emitter: ResultEmitter<ApiResult<GetTransferDeviceListRespBean>>,
         ) : TVTOpenCallback {
             /**
              * The parsed result is emitted without any rewriting of its code or data.
              */
             override fun reply(response: String?, tvtString: String?) {
-                val result = JsonParser.fromJson(tvtString, GetTransferDeviceListRespBean::class.java)
+                val result = ResponseParser.parseObject(tvtString, GetTransferDeviceListRespBean::class.java)
                 observable.emit(emitter, result)
             }
         }

@@ -299,8 +299,8 @@ object StatusBarUtil {
      * Resource ids used to find the fake status bar view again on later calls.
      */
     @JvmField
-    val FAKE_STATUS_BAR_VIEW_ID = oh3.bugreport_statusbarutil_fake_status_bar_view
+    val FAKE_STATUS_BAR_VIEW_ID = R.id.bugreport_statusbarutil_fake_status_bar_view
 
     @JvmField
-    val TRANSLUCENT_VIEW_ID = oh3.bugreport_statusbarutil_translucent_view
+    val TRANSLUCENT_VIEW_ID = R.id.bugreport_statusbarutil_translucent_view
 }

@@ -2,11 +2,18 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class SubscribeOnMaybe extends a00 {
-   public final i00 source;
-   public final sy3 scheduler;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-   public SubscribeOnMaybe(i00 source, sy3 scheduler) {
+public final class SubscribeOnMaybe extends Completable {
+   public final CompletableSource source;
+   public final Scheduler scheduler;
+
+   public SubscribeOnMaybe(CompletableSource source, Scheduler scheduler) {
       this.source = source;
       this.scheduler = scheduler;
    }
@@ -16,55 +23,55 @@ public final class SubscribeOnMaybe extends a00 {
     * the scheduler.
     */
    @Override
-   public void f(h00 observer) {
-      this.source.a(new SubscribeOnMaybe.SubscribeOnObserver(observer, this.scheduler));
+   public void subscribeActual(CompletableObserver observer) {
+      this.source.subscribe(new SubscribeOnMaybe.SubscribeOnObserver(observer, this.scheduler));
    }
 
    /**
     * The reference first holds the upstream disposable and then the scheduled task. Dispose
     * cancels whichever one is current.
     */
-   public static final class SubscribeOnObserver extends AtomicReference<tl0> implements h00, tl0, Runnable {
+   public static final class SubscribeOnObserver extends AtomicReference<Disposable> implements CompletableObserver, Disposable, Runnable {
       private static final long serialVersionUID = 8571289934935992137L;
-      public final h00 downstream;
-      public final sy3 scheduler;
+      public final CompletableObserver downstream;
+      public final Scheduler scheduler;
       public Throwable error;
 
-      public SubscribeOnObserver(h00 downstream, sy3 scheduler) {
+      public SubscribeOnObserver(CompletableObserver downstream, Scheduler scheduler) {
          this.downstream = downstream;
          this.scheduler = scheduler;
       }
 
       @Override
-      public void a(Throwable error) {
+      public void onError(Throwable error) {
          // Stored before scheduling so that run, on the scheduler's thread, sees it.
          this.error = error;
-         xl0.replace(this, this.scheduler.b(this));
+         DisposableHelper.replace(this, this.scheduler.scheduleDirect(this));
       }
 
       @Override
-      public void b(tl0 disposable) {
+      public void onSubscribe(Disposable disposable) {
          // Only the first disposable is accepted. Downstream gets this wrapper, so its dispose
          // also covers the scheduled task.
-         if (xl0.setOnce(this, disposable)) {
-            this.downstream.b(this);
+         if (DisposableHelper.setOnce(this, disposable)) {
+            this.downstream.onSubscribe(this);
          }
 
       }
 
       @Override
       public void dispose() {
-         xl0.dispose(this);
+         DisposableHelper.dispose(this);
       }
 
       @Override
       public boolean isDisposed() {
-         return xl0.isDisposed(this.get());
+         return DisposableHelper.isDisposed(this.get());
       }
 
       @Override
       public void onComplete() {
-         xl0.replace(this, this.scheduler.b(this));
+         DisposableHelper.replace(this, this.scheduler.scheduleDirect(this));
       }
 
       // Delivers the stored terminal event on the scheduler's thread.
@@ -74,7 +81,7 @@ public final class SubscribeOnMaybe extends a00 {
          if (error != null) {
             // Cleared before delivery so the stored error is not kept after it is sent.
             this.error = null;
-            this.downstream.a(error);
+            this.downstream.onError(error);
          } else {
             this.downstream.onComplete();
          }

@@ -16,7 +16,7 @@ import com.beldevo.user.model.bean.UserInstallerInforBean
 import com.beldevo.user.model.bean.UserQrcodeSignBean
 
 /**
- * Each public method wraps one SDK call in a task and hands it to TaskDispatcher.of(1). A task has
+ * Each public method wraps one SDK call in a task and hands it to TaskScheduler.of(1). A task has
  * three parts. Its execute sends the request. A nested TVTOpenCallback parses the reply and emits
  * it. onSuccess and onFailure forward the outcome to the caller's callback, which is optional for
  * most methods.
@@ -24,69 +24,69 @@ import com.beldevo.user.model.bean.UserQrcodeSignBean
 class UserManagerModel : UserRepository {
     
     override fun getUserInfo(isUpdate: Boolean, callback: ResultCallback<UserInfoBeanNew>?) {
-        TaskDispatcher.of(1).dispatch(GetUserInfoTask(isUpdate, callback))
+        TaskScheduler.of(1).execute(GetUserInfoTask(isUpdate, callback))
     }
 
     override fun setUserInfo(resultBean: UserInfoBeanNew, callback: ResultCallback<Any>?) {
-        TaskDispatcher.of(1).dispatch(SetUserInfoTask(resultBean, callback))
+        TaskScheduler.of(1).execute(SetUserInfoTask(resultBean, callback))
     }
 
     override fun getUserBindInstallerInfo(callback: ResultCallback<UserInstallerInforBean>?) {
-        TaskDispatcher.of(1).dispatch(GetUserBindInstallerInfoTask(callback))
+        TaskScheduler.of(1).execute(GetUserBindInstallerInfoTask(callback))
     }
 
     override fun userLogOut(callback: ResultCallback<Any>?) {
-        TaskDispatcher.of(1).dispatch(UserLogOutTask(callback))
+        TaskScheduler.of(1).execute(UserLogOutTask(callback))
     }
 
     override fun uploadHeadImg(imgFilePath: String, callback: ResultCallback<String>?) {
-        TaskDispatcher.of(1).dispatch(UploadHeadImgTask(imgFilePath, callback))
+        TaskScheduler.of(1).execute(UploadHeadImgTask(imgFilePath, callback))
     }
 
     override fun getUserQrcodeInfo(callback: ResultCallback<UserQrcodeSignBean>?) {
-        TaskDispatcher.of(1).dispatch(GetUserQrcodeInfoTask(callback))
+        TaskScheduler.of(1).execute(GetUserQrcodeInfoTask(callback))
     }
 
     override fun checkBindAccount(callback: ResultCallback<List<BindAccountBean>>) {
-        TaskDispatcher.of(1).dispatch(CheckBindAccountTask(callback))
+        TaskScheduler.of(1).execute(CheckBindAccountTask(callback))
     }
 
     override fun installerBindUser(data: String?, callback: ResultCallback<String>?) {
         // With null or empty data no task is dispatched, so the callback is never called and the
         // caller gets no result at all.
         if (data == null || TextUtils.isEmpty(data)) return
-        TaskDispatcher.of(1).dispatch(InstallerBindUserTask(data, callback))
+        TaskScheduler.of(1).execute(InstallerBindUserTask(data, callback))
     }
 
     override fun getInstallerBindUserList(callback: ResultCallback<InstallerBindUserListBean>?) {
-        TaskDispatcher.of(1).dispatch(GetInstallerBindUserListTask(callback))
+        TaskScheduler.of(1).execute(GetInstallerBindUserListTask(callback))
     }
 
     override fun userUnbindInstaller(callback: ResultCallback<String>?) {
-        TaskDispatcher.of(1).dispatch(UserUnbindInstallerTask(callback))
+        TaskScheduler.of(1).execute(UserUnbindInstallerTask(callback))
     }
 
     override fun getExternalAppInfo(data: String?, callback: ResultCallback<ExternalAppGetRespBean>?) {
         // Unlike the unlink and set variants, data is not checked here; a null or empty string is
         // passed straight to the request.
-        TaskDispatcher.of(1).dispatch(GetExternalAppInfoTask(data, callback))
+        TaskScheduler.of(1).execute(GetExternalAppInfoTask(data, callback))
     }
 
     override fun getExternalAppOauth(data: String?, callback: ResultCallback<ExternalAppOauthRespBean>) {
         // data is forwarded without any check, as in getExternalAppInfo.
-        TaskDispatcher.of(1).dispatch(GetExternalAppOauthTask(data, callback))
+        TaskScheduler.of(1).execute(GetExternalAppOauthTask(data, callback))
     }
 
     override fun unlinkExternalApp(data: String?, callback: ResultCallback<String>?) {
         // Null or empty data returns early with no dispatch and no callback.
         if (data == null || TextUtils.isEmpty(data)) return
-        TaskDispatcher.of(1).dispatch(UnlinkExternalAppTask(data, callback))
+        TaskScheduler.of(1).execute(UnlinkExternalAppTask(data, callback))
     }
 
     override fun setExternalAppInfo(data: String?, callback: ResultCallback<String>) {
         // Null or empty data returns early, so the non-null callback is not invoked in that case.
         if (data == null || TextUtils.isEmpty(data)) return
-        TaskDispatcher.of(1).dispatch(SetExternalAppInfoTask(data, callback))
+        TaskScheduler.of(1).execute(SetExternalAppInfoTask(data, callback))
     }
 
     /**

@@ -8,7 +8,7 @@ import unnamed.AudioConfig;
 import unnamed.DataCenter;
 import unnamed.DeviceInfo;
 import unnamed.ServerBase;
-import unnamed.StringIds;
+import unnamed.R;
 import unnamed.TalkManager;
 import unnamed.ToastUtil;
 
@@ -108,42 +108,42 @@ public class LiveAudioManager {
         // and the mask below.
         if ((deviceInfo.getServerType() != 7)) {
             if ((deviceInfo.getServerType() == 6 || deviceInfo.getServerType() == 9)
-                    && deviceInfo.getLocalChannelCount() > 0 && deviceInfo.getIpChannelCount() > 0) {
-                if (iChannel > deviceInfo.getLocalChannelCount() && iChannel <= deviceInfo.getLocalChannelCount()) {
-                    ToastUtil.show(StringIds.Live_View_No_Audio_Author);
+                    && deviceInfo.getLocalVideoInputNum() > 0 && deviceInfo.getNetVideoInputNum() > 0) {
+                if (iChannel > deviceInfo.getLocalVideoInputNum() && iChannel <= deviceInfo.getLocalVideoInputNum()) {
+                    ToastUtil.show(R.string.Live_View_No_Audio_Author);
                     return false;
                 }
             } else {
                 if (deviceInfo.getServerType() == 10) {
                     if (!serverBase.hasAudioRight(iChannel)) {
-                        ToastUtil.show(StringIds.Live_View_No_Audio_Author);
+                        ToastUtil.show(R.string.Live_View_No_Audio_Author);
                         return false;
                     }
                     if (!serverBase.hasLiveRight(iChannel)) {
-                        ToastUtil.show(StringIds.Configure_No_Authority);
+                        ToastUtil.show(R.string.Configure_No_Authority);
                         return false;
                     }
                 } else if (deviceInfo.getServerType() == 11) {
                     if (!serverBase.hasAudioRight(iChannel)) {
-                        ToastUtil.show(StringIds.Live_View_No_Audio_Author);
+                        ToastUtil.show(R.string.Live_View_No_Audio_Author);
                         return false;
                     }
                     if (!serverBase.hasLiveRight(iChannel)) {
-                        ToastUtil.show(StringIds.Configure_No_Authority);
+                        ToastUtil.show(R.string.Configure_No_Authority);
                         return false;
                     }
                 } else {
                     // Channels above the audio channel count are refused. For type 8 with a
                     // channel config, only those up to its max channel are refused and higher ones
                     // go on to the next checks.
-                    if (iChannel > deviceInfo.getAudioChannelCount()) {
+                    if (iChannel > deviceInfo.getTotalAudioChannelCount()) {
                         if (deviceInfo.getServerType() == 8 && deviceInfo.getChannelConfig() != null) {
                             if (iChannel <= deviceInfo.getChannelConfig().getMaxChannel()) {
-                                ToastUtil.show(StringIds.Live_View_No_Audio_Author);
+                                ToastUtil.show(R.string.Live_View_No_Audio_Author);
                                 return false;
                             }
                         } else {
-                            ToastUtil.show(StringIds.Live_View_No_Audio_Author);
+                            ToastUtil.show(R.string.Live_View_No_Audio_Author);
                             return false;
                         }
                     }
@@ -151,7 +151,7 @@ public class LiveAudioManager {
             }
         }
         if (!deviceInfo.hasAudioRight()) {
-            ToastUtil.show(StringIds.Live_View_No_Audio_Author);
+            ToastUtil.show(R.string.Live_View_No_Audio_Author);
             return false;
         }
         // A device with no right mask is refused outright.
@@ -159,11 +159,11 @@ public class LiveAudioManager {
             // Bit n-1 of the mask grants channel n, so channel 3 tests 1 << 2 = 4. Java keeps only
             // the low 5 bits of an int shift count, so channel 33 tests the same bit as channel 1.
             if (((1 << iChannel - 1) & deviceInfo.getAudioRightMask()) == 0) {
-                ToastUtil.show(StringIds.Configure_No_Authority);
+                ToastUtil.show(R.string.Configure_No_Authority);
                 return false;
             }
         } else {
-            ToastUtil.show(StringIds.Configure_No_Authority);
+            ToastUtil.show(R.string.Configure_No_Authority);
             return false;
         }
         return true;
@@ -182,7 +182,7 @@ public class LiveAudioManager {
         }
         // address must be non-null. The channel argument reaches stopAudio as its burst_id, not as
         // a channel number.
-        if (address.equals(currentClient.getServerAddress())) {
+        if (address.equals(currentClient.getConnectAddress())) {
             stopAudio(channel);
         }
     }
@@ -204,7 +204,7 @@ public class LiveAudioManager {
         }
         // Two clients count as the same server when their addresses are equal, even if they are
         // different objects.
-        if (client.getServerAddress().equals(currentClient.getServerAddress())) {
+        if (client.getConnectAddress().equals(currentClient.getConnectAddress())) {
             return true;
         }
         return false;
@@ -244,7 +244,7 @@ public class LiveAudioManager {
             return;
         }
 
-        DeviceInfo deviceInfo = DataCenter.INSTANCE.getDeviceByClient(serverClient, false);
+        DeviceInfo deviceInfo = DataCenter.INSTANCE.getDeviceInfo(serverClient, false);
 
         // 检测音频权限
         if (!checkAudioPermission(deviceInfo, iChannel, serverClient, showdlg)) {
@@ -270,7 +270,7 @@ public class LiveAudioManager {
             dispatchAudioState(playing, serverClient, iChannel);
         } else {
             //播放终端与当前播放的音频为同一个终端
-            if (channel == iChannel && this.currentClient.getServerAddress().equals(serverClient.getServerAddress())) {
+            if (channel == iChannel && this.currentClient.getConnectAddress().equals(serverClient.getConnectAddress())) {
                 currentClient.setAudioEnabled(channel, false, singleLive);
                 this.channel = 0;
                 playing = false;

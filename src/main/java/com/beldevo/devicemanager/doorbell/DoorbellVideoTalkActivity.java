@@ -42,19 +42,16 @@ import unnamed.PageManager;
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
 import unnamed.PermissionRequester;
-import unnamed.PermissionStrings;
 import unnamed.R;
 import unnamed.RecognitionInfo;
 import unnamed.ResultConsumer;
 import unnamed.Router;
 import unnamed.RxBus;
-import unnamed.RxBusEvent;
 import unnamed.RxBusMessage;
 import unnamed.ScreenUtil;
 import unnamed.ServerBase;
 import unnamed.TaskCallback;
 import unnamed.TaskScheduler;
-import unnamed.TipUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -148,7 +145,7 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
                     public void run() {
                         // Failures of other devices, or with a null device, are ignored.
                         if (device != null
-                                && device.getDeviceId().equals(DeviceIdUtil.toDeviceId(deviceSn))) {
+                                && device.getDataId().equals(DeviceIdUtil.toDeviceId(deviceSn))) {
                             ToastUtil.show(getResources().getString(R.string.MediaPlayer_OffLine));
                             // false: stops local audio and talk and finishes without sending
                             // Reject or Bye.
@@ -426,8 +423,8 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
      */
     public final void setupVideoLayout() {
         if (videoView != null) {
-            int actWidth = com.beldevo.base.tool.DisplayTool.getScreenWidth(this);
-            int actHeight = com.beldevo.base.tool.DisplayTool.getScreenHeight(this);
+            int actWidth = ScreenUtil.getScreenWidth(this);
+            int actHeight = ScreenUtil.getScreenHeight(this);
             int newActWidth;
             int newActHeight;
             float ratio = 2f / 3;
@@ -479,7 +476,7 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
                         if (granted) {
                             startTalk();
                         } else {
-                            TipUtil.showTip(getResources().getString(
+                            ToastUtil.show(getResources().getString(
                                     R.string.Configure_No_Authority));
                         }
                     }
@@ -733,12 +730,12 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
                         deviceInfo.getAbility().supportsOpenDoor(0)
                                 ? View.VISIBLE : View.GONE);
             }
-            doorBellView.setTvDeviceSn(deviceInfo.getSerialNumber());
+            doorBellView.setTvDeviceSn(deviceInfo.getDeviceSN());
         }
     }
 
     @Override
-    public void onRxBusEvent(RxBusEvent msg) {
+    public void onRxBusEvent(RxBusMessage msg) {
         switch (msg.getType()) {
             // Reconnects only while the page is still in call mode.
             case 65648:
@@ -797,9 +794,9 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
         }
         // Selected means the microphone is off.
         if (v.isSelected()) {
-            serverBase.setTalkAudioEnabled(false);
+            serverBase.setRecordEnabled(false);
         } else {
-            serverBase.setTalkAudioEnabled(true);
+            serverBase.setRecordEnabled(true);
         }
     }
 
@@ -858,11 +855,11 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
         ArrayList<String> requestCheckPermissions = new ArrayList<>();
         requestCheckPermissions.add(Manifest.permission.RECORD_AUDIO);
         ArrayList<Integer> requestCheckPermissionDescriptions = new ArrayList<>();
-        requestCheckPermissionDescriptions.add(PermissionStrings.RecordAudioPermission);
+        requestCheckPermissionDescriptions.add(R.string.RecordAudioPermission);
         String stringDescriptions = PermissionHelper.buildDescription(
                 this.getResources(),
                 requestCheckPermissionDescriptions,
-                PermissionStrings.RecordAudioPermissionDescriptionForTalk);
+                R.string.RecordAudioPermissionDescriptionForTalk);
         permissionHelper.requestPermissions(
                 stringDescriptions, requestCheckPermissions, -1, "");
     }

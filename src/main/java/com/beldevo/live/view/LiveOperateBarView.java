@@ -11,12 +11,15 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.beldevo.playback.PlaybackActivity;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.beldevo.video.VideoManagerLayout;
 import com.beldevo.video.VideoView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.functions.Consumer;
 
 import unnamed.ChannelPlayInfo;
 import unnamed.ChannelPopup;
@@ -26,15 +29,12 @@ import unnamed.DeviceInfo;
 import unnamed.DeviceNodeInfo;
 import unnamed.DisplayPopup;
 import unnamed.DisplayPopupListener;
-import unnamed.IdRes;
-import unnamed.LayoutIds;
 import unnamed.PlaybackRightHelper;
+import unnamed.R;
 import unnamed.ServerBase;
 import unnamed.TalkManager;
 import unnamed.TalkPopup;
 import unnamed.TalkPopupListener;
-import unnamed.y20;
-import unnamed.yw3;
 
 /**
  * Description: 直播界面的操作按钮条
@@ -159,7 +159,7 @@ public class LiveOperateBarView extends ConstraintLayout {
 
     public final void initClickListeners() {
         // 对讲按钮点击做 800ms 防抖
-        yw3.a(talkButton).P(800L, TimeUnit.MILLISECONDS).I(new y20<Object>() {
+        RxView.clicks(talkButton).throttleFirst(800L, TimeUnit.MILLISECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object obj) throws Exception {
                 startTalk();
@@ -349,12 +349,12 @@ public class LiveOperateBarView extends ConstraintLayout {
         // Inflating with this as root attaches the layout to the bar itself. Buttons are looked up
         // before the popups and click listeners are set up, because those callbacks and
         // initClickListeners use the button fields.
-        View view = LayoutInflater.from(context).inflate(LayoutIds.view_live_bottom_tab, LiveOperateBarView.this);
-        talkButton = view.findViewById(IdRes.iv_bottom_talk);
-        audioButton = view.findViewById(IdRes.iv_bottom_audio);
-        displayButton = view.findViewById(IdRes.iv_bottom_display);
-        playbackButton = view.findViewById(IdRes.iv_bottom_playback);
-        moreButton = view.findViewById(IdRes.iv_bottom_more);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_live_bottom_tab, LiveOperateBarView.this);
+        talkButton = view.findViewById(R.id.iv_bottom_talk);
+        audioButton = view.findViewById(R.id.iv_bottom_audio);
+        displayButton = view.findViewById(R.id.iv_bottom_display);
+        playbackButton = view.findViewById(R.id.iv_bottom_playback);
+        moreButton = view.findViewById(R.id.iv_bottom_more);
         initChannelPopup();
         initAudioPopup();
         initDisplayPopup();

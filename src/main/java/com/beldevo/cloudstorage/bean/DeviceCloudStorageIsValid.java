@@ -1,0 +1,7 @@
+package com.beldevo.cloudstorage.bean;
+
+/**
+ * Reply payload of deviceCloudStorageIsValid; no caller reads a field of it.
+ */
+public class DeviceCloudStorageIsValid {
+}

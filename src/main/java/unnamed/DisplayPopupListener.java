@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface DisplayPopupListener {
+    void onDismiss();
+
+    void onScaleTypeChanged(int iScaleType);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Receives a permission result from PermissionRequester.
+ */
+public interface ResultConsumer<T> extends Consumer<T> {
+}

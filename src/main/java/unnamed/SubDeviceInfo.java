@@ -1,0 +1,5 @@
+package unnamed;
+
+public class SubDeviceInfo {
+    public String version;
+}

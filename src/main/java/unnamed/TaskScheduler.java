@@ -66,7 +66,11 @@ public final class TaskScheduler {
                     target.onResult(result);
                 }
             };
-            task.execute(observable, emitter);
+            try {
+                task.execute(observable, emitter);
+            } catch (Throwable e) {
+                android.util.Log.e("TaskScheduler", "task failed", e);
+            }
         });
     }
 }

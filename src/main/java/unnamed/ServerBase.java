@@ -1813,16 +1813,17 @@ public class ServerBase {
 
 			this.deviceRecordsLoading = false;
 		}
+		else if(command == 3918) {
+			// Tested before the known commands, which list 3918 too.
+			this.switchReceived = true;
+			this.switchOn = body.length > 0 && body[0] == 1;
+		}
 		else if(this.isCommandKnown(command)) {
 			// Known commands are passed on only for type 7 servers; for others they are consumed
 			// and ignored.
 			if(serverType == 7) {
 				this.processCommand(command, body, 0, last);
 			}
-		}
-		else if(command == 3918) {
-			this.switchReceived = true;
-			this.switchOn = body.length > 0 && body[0] == 1;
 		}
 	}
 

@@ -120,7 +120,8 @@ object TensorOps {
                         // inIdx is the window start; each step p moves one time position by adding
                         // channels.
                         val inIdx = b * length * channels + (l) * channels + c
-                        output.data[outIdx] = Float.MIN_VALUE
+                        // Starts below every value, so an all-negative window keeps its maximum.
+                        output.data[outIdx] = -Float.MAX_VALUE
                         for (p in 0 until poolSize) {
                             val v = x.data[inIdx + p * channels]
                             output.data[outIdx] = Math.max(output.data[outIdx], v)

@@ -428,4 +428,23 @@ public class ServerBaseTest {
         server.processPacketWrite(new Connection(server, 0L), new byte[4], 4);
         assertEquals(LaunchApplication.class, LaunchApplication.getAppContext().getApplicationContext().getClass());
     }
+
+    @Test
+    public void deviceInfoSerializesWithoutItsSessionAndClones() throws Exception {
+        DeviceInfo device = new DeviceInfo();
+        device.setDeviceSession(server);
+        device.setLoginDevice(true);
+        device.setChannelConfig(new ChannelConfig(Arrays.asList("Gate")));
+        device.setAbility(new DeviceAbility(Collections.singleton(0)));
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        new java.io.ObjectOutputStream(bytes).writeObject(device);
+        DeviceInfo copy = (DeviceInfo) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertNull(copy.getDeviceSession());
+        assertFalse(copy.isOnline());
+        assertTrue(copy.isLogin());
+        assertEquals(device.getDataId(), copy.getDataId());
+        assertEquals("Gate", copy.getChannelConfig().getChannelName(copy.getChannelConfig().getChannelIndex(1)));
+        assertTrue(copy.getAbility().supportsOpenDoor(0));
+        assertTrue(device.clone().getDeviceSession() == server);
+    }
 }

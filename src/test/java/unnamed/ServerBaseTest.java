@@ -278,19 +278,19 @@ public class ServerBaseTest {
         double volume = volumes.poll(1, TimeUnit.SECONDS);
         assertTrue(volume > 59.9);
 
+        BlockingQueue<byte[]> micSent = new LinkedBlockingQueue<>();
         ServerBase mic = new ServerBase() {
             @Override
             public void sendTalkData(byte[] data, int readSize, boolean mixed, int channel) {
-                sent.add(Arrays.copyOf(data, readSize));
+                micSent.add(Arrays.copyOf(data, readSize));
             }
         };
         AudioConfig.INSTANCE.setEchoMode(AudioMode.SOFTWARE);
         mic.initAudioRecorder(true);
         AudioConfig.INSTANCE.setEchoMode(AudioMode.OFF);
         assertEquals(android.media.MediaRecorder.AudioSource.MIC, mic.audioSource);
-        sent.clear();
         mic.startAudioCapture();
-        byte[] plain = sent.poll(2, TimeUnit.SECONDS);
+        byte[] plain = micSent.poll(2, TimeUnit.SECONDS);
         mic.setStopRecording();
         assertEquals(1000, (short) ((plain[1] << 8) | (plain[0] & 0xFF)));
     }

@@ -182,6 +182,17 @@ public class LibrariesTest {
     }
 
     @Test
+    public void likeDialogUsesTheSdkRequestCodeAndOffersNoMode() {
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.facebook.FacebookSdk.setApplicationId("1");
+        com.facebook.FacebookSdk.sdkInitialize(activity.getApplicationContext());
+        LikeDialog dialog = new LikeDialog(activity);
+        assertEquals(com.facebook.internal.CallbackManagerImpl.RequestCodeOffset.Like.toRequestCode(), LikeDialog.LIKE_REQUEST_CODE);
+        assertEquals(false, dialog.canShow(null));
+        assertEquals(false, LikeDialog.a() || LikeDialog.b());
+    }
+
+    @Test
     public void typeModelDelegatesAndRenders() {
         g74 lower = new SimpleType("Int");
         g74 upper = new SimpleType("Int?");

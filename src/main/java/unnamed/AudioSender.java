@@ -50,20 +50,12 @@ public class AudioSender {
         this.enabled = enabled;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public byte[] pollFrame() {
         return frames.poll();
     }
 
     public synchronized long getSentBytes() {
         return sentBytes;
-    }
-
-    public int getChannel() {
-        return channel;
     }
 
     public void stop() {

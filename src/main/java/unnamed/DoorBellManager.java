@@ -42,8 +42,4 @@ public class DoorBellManager {
     public synchronized void setCallPending(boolean pending, String devId) {
         callPending.put(devId, pending);
     }
-
-    public synchronized boolean isCallPending(String devId) {
-        return Boolean.TRUE.equals(callPending.get(devId));
-    }
 }

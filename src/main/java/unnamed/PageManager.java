@@ -25,8 +25,4 @@ public class PageManager {
     public synchronized void remove(Activity activity) {
         pages.remove(activity);
     }
-
-    public synchronized boolean contains(Activity activity) {
-        return pages.contains(activity);
-    }
 }

@@ -49,8 +49,4 @@ public class TalkManager {
     public synchronized boolean isChannelTalk() {
         return talking && type == TalkType.TYPE_CHANNEL_TALK;
     }
-
-    public synchronized ServerBase getServer() {
-        return server;
-    }
 }

@@ -126,18 +126,6 @@ public class VideoView extends View {
         framesReceived++;
     }
 
-    public long getFramesReceived() {
-        return framesReceived;
-    }
-
-    public int getVideoWidth() {
-        return videoWidth;
-    }
-
-    public int getVideoHeight() {
-        return videoHeight;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -17,8 +17,4 @@ public class H264Decode {
     public void destroyNoiseReducation() {
         noiseReduction = false;
     }
-
-    public boolean hasNoiseReduction() {
-        return noiseReduction;
-    }
 }

@@ -24,7 +24,10 @@ public class ApiResult<T> {
         return code == CODE_SUCCESS;
     }
 
+    /**
+     * No valid reply: the transport and parse failures carry negative codes.
+     */
     public boolean isFailed() {
-        return !isSuccess();
+        return code < 0;
     }
 }

@@ -68,7 +68,8 @@ public class ChannelPopup {
         }
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_multiple_choice, rows));
         for (int i = 0; i < channels.size(); i++) {
-            listView.setItemChecked(i, deviceInfo != null && channels.get(i).m_iChannel == selectedPlayer);
+            listView.setItemChecked(i, deviceInfo != null && channels.get(i).m_iChannel == selectedPlayer
+                    && channels.get(i).m_strServerAddress.equals(deviceInfo.getServerAddress()));
         }
     }
 

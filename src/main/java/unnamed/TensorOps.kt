@@ -162,7 +162,7 @@ object TensorOps {
                 // x is treated as [batch, n]. maxVal is at least every element, so every exponent
                 // is at most zero and exp cannot overflow. Each row sums to 1 after the division.
                 val base = b * n
-                var maxVal = Float.MIN_VALUE
+                var maxVal = -Float.MAX_VALUE
                 for (i in base until base + n) {
                     if (x.data[i] > maxVal) maxVal = x.data[i]
                 }

@@ -129,7 +129,7 @@ public class CloudCallsTest {
 
     @Test
     public void accountServiceCallsAndRules() throws Exception {
-        replies.put("/sdk/getDynamicCodeWithAccount", "{\"code\":200,\"msg\":\"ok\",\"data\":{}}");
+        replies.put("/sdk/getDynamicCodeWithAccount", "{\"code\":1007,\"msg\":\"already sent\",\"data\":{}}");
         new AccountService().getDynamicCode("AB12", "a@b.example", callback());
         assertTrue(request().endsWith("{\"accountType\":2,\"codeType\":3,\"account\":\"a@b.example\",\"imgCode\":\"AB12\",\"language\":\"en\"}"));
         assertEquals("ok {}", result());

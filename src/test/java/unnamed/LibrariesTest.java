@@ -97,9 +97,9 @@ public class LibrariesTest {
 
         TensorOps.INSTANCE.reluInPlace(negative);
         assertArrayEquals(new float[]{0, 0, 0}, negative.getData(), 1e-6f);
-        Tensor logits = tensor(new float[]{0, (float) Math.log(3), -5, -5}, 2, 2);
+        Tensor logits = tensor(new float[]{0, (float) Math.log(3), -120, -121}, 2, 2);
         TensorOps.INSTANCE.softmaxInPlace(logits);
-        assertArrayEquals(new float[]{0.25f, 0.75f, 0.5f, 0.5f}, logits.getData(), 1e-6f);
+        assertArrayEquals(new float[]{0.25f, 0.75f, 0.7310586f, 0.26894142f}, logits.getData(), 1e-6f);
 
         Tensor cube = new Tensor(2, 3, 4);
         TensorOps.INSTANCE.flattenFrom(cube, 1);

@@ -156,9 +156,8 @@ public class LiveAudioManager {
         }
         // A device with no right mask is refused outright.
         if (deviceInfo.hasRightMask()) {
-            // Bit n-1 of the mask grants channel n, so channel 3 tests 1 << 2 = 4. Java keeps only
-            // the low 5 bits of an int shift count, so channel 33 tests the same bit as channel 1.
-            if (((1 << iChannel - 1) & deviceInfo.getAudioRightMask()) == 0) {
+            // Bit n-1 of the mask grants channel n, so channel 3 tests 1 << 2 = 4.
+            if (((1L << iChannel - 1) & deviceInfo.getAudioRightMask()) == 0) {
                 ToastUtil.show(R.string.Configure_No_Authority);
                 return false;
             }

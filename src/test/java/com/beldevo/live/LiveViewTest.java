@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -124,7 +125,12 @@ public class LiveViewTest {
         DeviceInfo camB = device("Cam B", 0);
         camB.setDeviceFrom(3);
         screen(camA, 4);
-        screen(camB, 2);
+        screen(camB, 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        View[] row = {bar.talkButton, bar.audioButton, bar.displayButton, bar.playbackButton, bar.moreButton};
+        for (int i = 1; i < row.length; i++) {
+            assertTrue(row[i - 1].getRight() <= row[i].getLeft() && row[i - 1].getTop() == row[i].getTop());
+        }
 
         bar.talkButton.performClick();
         bar.talkButton.performClick();
@@ -268,6 +274,12 @@ public class LiveViewTest {
         assertFalse("channel not added", audio.checkAudioPermission(nvr, 2, nvr.getDeviceSession(), false));
         assertNull(ShadowToast.getLatestToast());
         assertTrue(audio.checkAudioPermission(nvr, 2, nvr.getDeviceSession(), true));
+
+        DeviceInfo wide = device("Wide", 7);
+        wide.setAuthRemoteViewCH(1L << 32);
+        assertTrue(audio.checkAudioPermission(wide, 33, wide.getDeviceSession(), false));
+        wide.setAuthRemoteViewCH(1L);
+        assertFalse(audio.checkAudioPermission(wide, 33, wide.getDeviceSession(), false));
         audio.switchAudio(session, 2, false, 0);
         assertFalse(audio.isPlaying());
     }

@@ -98,7 +98,7 @@ public class DeviceInfo implements Serializable, TypedItem, Cloneable {
     private String mStrServerType = null;
     private int mDeviceType = 0;
     private String mStrQrMessage = "";
-    private Bitmap mBitmapQrcode = null;
+    private transient Bitmap mBitmapQrcode = null;
     private boolean mIsPushDevice = false;
     private long mOpenPushChannel = -1;
     private boolean mIsOpenPushState = true;

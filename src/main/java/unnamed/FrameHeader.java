@@ -20,18 +20,16 @@ public class FrameHeader {
 
 
     /**
-     * Writes nine values in a fixed order. Each int field is overwritten with its converted value
-     * before it is written.
+     * Writes nine values in a fixed order, each converted as it is written; the fields keep their
+     * values, so a second call writes the same bytes.
      */
     public byte[] toBytes() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bytes);
         ByteSwapper byteSwapper = new ByteSwapper();
-        channel = byteSwapper.convertInt(channel);
-        dos.writeInt(channel);
+        dos.writeInt(byteSwapper.convertInt(channel));
 
-        stream = byteSwapper.convertInt(stream);
-        dos.writeInt(stream);
+        dos.writeInt(byteSwapper.convertInt(stream));
 
         // Only 8 bytes of each converted long are written, filling one long slot.
         byte[] start = byteSwapper.convertLong(timeStart);
@@ -40,20 +38,15 @@ public class FrameHeader {
         byte[] end = byteSwapper.convertLong(timeEnd);
         dos.write(end, 0, 8);
 
-        type = byteSwapper.convertInt(type);
-        dos.writeInt(type);
+        dos.writeInt(byteSwapper.convertInt(type));
 
-        subType = byteSwapper.convertInt(subType);
-        dos.writeInt(subType);
+        dos.writeInt(byteSwapper.convertInt(subType));
 
-        reserved1 = byteSwapper.convertInt(reserved1);
-        dos.writeInt(reserved1);
+        dos.writeInt(byteSwapper.convertInt(reserved1));
 
-        reserved2 = byteSwapper.convertInt(reserved2);
-        dos.writeInt(reserved2);
+        dos.writeInt(byteSwapper.convertInt(reserved2));
 
-        length = byteSwapper.convertInt(length);
-        dos.writeInt(length);
+        dos.writeInt(byteSwapper.convertInt(length));
 
         byte[] result = bytes.toByteArray();
         dos.close();

@@ -24,8 +24,11 @@ class ReportManager: ReportManager2 {
 	/**
 	 * 数据收集是否已经启动
 	 */
+	@Volatile
 	private var started = false
+	@Volatile
 	private var reportEnabled = false//report开关
+	@Volatile
 	private var looping = false
 	private lateinit var reportInfo: ReportInfo
 	private var reportInterface: ReportSender? = null
@@ -195,6 +198,7 @@ class ReportManager: ReportManager2 {
 	}
 
 	companion object {
+		@Volatile
 		private var instance: ReportManager? = null
 		fun getInstance(): ReportManager2 {
 			if (instance == null) {

@@ -43,12 +43,13 @@ class SearchDeviceAdapter(private var context: Context, lists: List<SearchDevice
                 notifyDataSetChanged()
             })
         }
-        // When no device info exists, the title is cleared and the method returns; the click
-        // listener is already attached.
+        // When no device info exists, the title is cleared, the radio shows this item's state and
+        // the method returns; the click listener is already attached.
         val info = DataCenter.getDeviceInfo(items[position]!!.item.dataId, true) ?: run {
             holder.titleView?.let {
                 it.text = ""
             }
+            holder.radioButton?.isChecked = items[position]!!.isChecked
             return
         }
         holder.titleView?.let {

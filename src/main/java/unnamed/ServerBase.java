@@ -514,7 +514,7 @@ public class ServerBase {
 	 * convert them, to 8-bit for type 5. A negative read result is an error code, and the read is
 	 * retried. While pcmEnabled is false, data read is dropped and each pass sleeps 10 ms. On exit
 	 * the recorder and the audio effects are released, so initAudioRecorder is needed again before
-	 * another capture.
+	 * another capture. A PCM dump file is closed then too.
 	 */
 	public void recordLoop() {
 		try {
@@ -590,8 +590,8 @@ public class ServerBase {
 					}
 
 					// Voice-communication input is boosted 4x before sending, clamped to 16 bits
-					// in amplifyPcm. Microphone input is sent as read.
-					if(this.audioSource == MediaRecorder.AudioSource.VOICE_COMMUNICATION) {
+					// in amplifyPcm. Microphone input and type 5's 8-bit samples are sent as read.
+					if(this.audioSource == MediaRecorder.AudioSource.VOICE_COMMUNICATION && this.serverType != 5) {
 						this.sendTalkData(this.amplifyPcm(pcm, 4f), pcm.length, sendMixed, sendChannel);
 					}else {
 						this.sendTalkData(pcm, pcm.length, sendMixed, sendChannel);
@@ -669,6 +669,16 @@ public class ServerBase {
 		}
 
 		this.recordLock.unlock();
+		if(this.pcmDumpStream != null) {
+			try {
+				this.pcmDumpStream.close();
+			}
+			catch(IOException e) {
+			}
+
+			this.pcmDumpStream = null;
+		}
+
 		if(aec != null) {
 			aec.release();
 			aec = null;
@@ -1276,8 +1286,8 @@ public class ServerBase {
 			}
 		}
 
-		// Appends to the instance's dateList without clearing it, so each call adds another run of
-		// dates to the returned field.
+		// Refills the instance's dateList, so a second call gives the same run of dates.
+		this.dateList.clear();
 		for(; start <= todayIndex; ++start) {
 			this.dateList.add(dates.get(start));
 		}
@@ -1679,7 +1689,7 @@ public class ServerBase {
 	/**
 	 * Returns 0 when the status element reads success, otherwise the integer errorCode. Any
 	 * exception, such as malformed XML, a missing element or a non-numeric code, is logged and
-	 * also yields 0. External entities are not resolved.
+	 * yields -1, never read as success. External entities are not resolved.
 	 */
 	public int parseStatus(String xml) {
 		SAXReader saxReader = new SAXReader();
@@ -1701,7 +1711,7 @@ public class ServerBase {
 			e.printStackTrace();
 		}
 
-		return 0;
+		return -1;
 	}
 
 	/**

@@ -112,7 +112,7 @@ class SharedRepository : SharedDataSource {
         ) {
             // The list is serialized as given. Duplicates and empty lists are not filtered here.
             val batchAcceptShared = BatchAcceptSharedRequest.BatchAcceptShared(sharedIds)
-            TVTOpenSDK.getInstance().request("/sdk/batcjAcceptShared",
+            TVTOpenSDK.getInstance().request("/sdk/batchAcceptShared",
                 GsonHelper.toJson(batchAcceptShared)
             ) { response, tvtString -> emitResult(observable, emitter, response, tvtString) }
         }

@@ -168,7 +168,7 @@ public class CloudCallsTest {
         assertEquals("POST /sdk/acceptShared {\"shareId\":\"s1\"}", request());
         assertEquals("ok null", result());
         repository.batchAcceptShared(Arrays.asList("s1", "s2"), callback());
-        assertEquals("POST /sdk/batcjAcceptShared {\"shareIds\":[\"s1\",\"s2\"]}", request());
+        assertEquals("POST /sdk/batchAcceptShared {\"shareIds\":[\"s1\",\"s2\"]}", request());
         result();
         repository.deleteShared("s3", callback());
         assertEquals("POST /sdk/deleteShared {\"ids\":[\"s3\"]}", request());

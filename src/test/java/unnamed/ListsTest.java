@@ -193,6 +193,9 @@ public class ListsTest {
         assertEquals(Color.BLACK, StatusBarUtil.INSTANCE.blendColor(Color.WHITE, 255));
 
         StatusBarUtil.INSTANCE.setTranslucentBars(activity, 80, true, true, false, true);
+        assertEquals(0, activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        StatusBarUtil.INSTANCE.setDarkStatusIcon(activity, true);
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
         assertFalse(nested.getFitsSystemWindows());

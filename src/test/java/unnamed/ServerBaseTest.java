@@ -293,6 +293,23 @@ public class ServerBaseTest {
         byte[] plain = micSent.poll(2, TimeUnit.SECONDS);
         mic.setStopRecording();
         assertEquals(1000, (short) ((plain[1] << 8) | (plain[0] & 0xFF)));
+
+        BlockingQueue<byte[]> eightBitSent = new LinkedBlockingQueue<>();
+        ServerBase eightBit = new ServerBase() {
+            @Override
+            public void sendTalkData(byte[] data, int readSize, boolean mixed, int channel) {
+                eightBitSent.add(Arrays.copyOf(data, readSize));
+            }
+        };
+        eightBit.serverType = 5;
+        eightBit.initAudioRecorder(true);
+        assertEquals(android.media.MediaRecorder.AudioSource.VOICE_COMMUNICATION, eightBit.audioSource);
+        eightBit.startAudioCapture();
+        byte[] unsigned8 = eightBitSent.poll(2, TimeUnit.SECONDS);
+        eightBit.setStopRecording();
+        assertEquals(160, unsigned8.length);
+        assertEquals(128 + 3, unsigned8[0] & 0xFF);
+        assertEquals(128 + 3, unsigned8[1] & 0xFF);
     }
 
     @Test
@@ -336,7 +353,7 @@ public class ServerBaseTest {
 
         assertEquals(0, server.parseStatus("<response><status>success</status></response>"));
         assertEquals(536870947, server.parseStatus("<response><status>fail</status><errorCode>536870947</errorCode></response>"));
-        assertEquals(0, server.parseStatus("<response><status>fail"));
+        assertEquals(-1, server.parseStatus("<response><status>fail"));
     }
 
     @Test
@@ -436,6 +453,7 @@ public class ServerBaseTest {
         device.setLoginDevice(true);
         device.setChannelConfig(new ChannelConfig(Arrays.asList("Gate")));
         device.setAbility(new DeviceAbility(Collections.singleton(0)));
+        device.setBitmapQrcode(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         new java.io.ObjectOutputStream(bytes).writeObject(device);
         DeviceInfo copy = (DeviceInfo) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();

@@ -21,7 +21,7 @@ public class LiveAudioManager {
      * Created lazily by getInstance. It holds the one audio channel that is open at a time across
      * all servers.
      */
-    public static LiveAudioManager instance;
+    public static volatile LiveAudioManager instance;
     public boolean playing;
     public ArrayList<OnAudioChangeListener> listeners;
     /**
@@ -109,7 +109,7 @@ public class LiveAudioManager {
         if ((deviceInfo.getServerType() != 7)) {
             if ((deviceInfo.getServerType() == 6 || deviceInfo.getServerType() == 9)
                     && deviceInfo.getLocalVideoInputNum() > 0 && deviceInfo.getNetVideoInputNum() > 0) {
-                if (iChannel > deviceInfo.getLocalVideoInputNum() && iChannel <= deviceInfo.getLocalVideoInputNum()) {
+                if (iChannel > deviceInfo.getLocalVideoInputNum() && iChannel <= deviceInfo.getLocalVideoInputNum() + deviceInfo.getNetVideoInputNum()) {
                     ToastUtil.show(R.string.Live_View_No_Audio_Author);
                     return false;
                 }

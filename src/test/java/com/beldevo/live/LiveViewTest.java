@@ -186,6 +186,12 @@ public class LiveViewTest {
         bar.showDisplayPopup();
         bar.release();
         assertFalse(bar.displayPopup.isShowing());
+
+        LiveOperateBarView noCallback = new LiveOperateBarView(activity, null);
+        ((LinearLayout) bar.getParent()).addView(noCallback);
+        noCallback.setVideoManager(videoManager);
+        noCallback.displayButton.performClick();
+        assertEquals(0, noCallback.displayPopup.getChannel());
     }
 
     @Test
@@ -282,5 +288,12 @@ public class LiveViewTest {
         assertFalse(audio.checkAudioPermission(wide, 33, wide.getDeviceSession(), false));
         audio.switchAudio(session, 2, false, 0);
         assertFalse(audio.isPlaying());
+
+        DeviceInfo hybrid = device("Hybrid", 6);
+        hybrid.setLocalVideoInputNum(2);
+        hybrid.setNetVideoInputNum(2);
+        ShadowToast.reset();
+        assertFalse("IP channel", audio.checkAudioPermission(hybrid, 3, hybrid.getDeviceSession(), false));
+        assertEquals("No audio permission for this channel", ShadowToast.getTextOfLatestToast());
     }
 }

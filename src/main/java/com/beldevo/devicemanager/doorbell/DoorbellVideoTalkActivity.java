@@ -236,8 +236,9 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
                     break;
                 case MSG_VIDEO_PORTEROS_TIMEOUT_10:
                     AppLog.log(TAG, "MSG_VIDEO_PORTEROS_TIMEOUT_10");
-                    // The keep-alive prompt was ignored for 10 s. The page hangs up and sends Bye,
-                    // or Reject.
+                    // The keep-alive prompt was ignored for 10 s. The prompt is closed, and the page
+                    // hangs up and sends Bye, or Reject.
+                    alertDialog.dismiss();
                     doorbellHangup(true);
                     break;
                 case MSG_REQUEST_VIDEO_DATA_TIMEOUT:
@@ -811,8 +812,13 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
         AppLog.log(TAG, "cmd = " + cmd + " ;;; errCode = " + errorCode);
         switch (cmd) {
             case "Bye":
-                ToastUtil.show(getResources().getString(R.string.DoorBell_Action_Hangup_By_Other));
-                doorbellHangup(false);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.show(getResources().getString(R.string.DoorBell_Action_Hangup_By_Other));
+                        doorbellHangup(false);
+                    }
+                });
                 break;
             case "No_Enough_Resource":
                 runOnUiThread(new Runnable() {

@@ -263,7 +263,7 @@ public class LiveOperateBarView extends ConstraintLayout {
     public final void showDisplayPopup() {
         if (displayPopup != null && videoManager != null) {
             displayButton.setSelected(true);
-            displayPopup.build().show(videoManager, operateCallback.getCurrentChannel());
+            displayPopup.build().show(videoManager, operateCallback != null ? operateCallback.getCurrentChannel() : 0);
         }
     }
 

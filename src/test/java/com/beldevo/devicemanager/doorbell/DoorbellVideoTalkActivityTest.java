@@ -186,6 +186,7 @@ public class DoorbellVideoTalkActivityTest {
         advance(71);
         assertTrue(device.hasSent("doorbell Bye"));
         assertTrue(activity.isFinishing());
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test
@@ -197,7 +198,11 @@ public class DoorbellVideoTalkActivityTest {
         idle();
         assertEquals("The device does not support this", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        JpushHelper.INSTANCE.dispatchDoorbellCmd("Bye", 0, "");
+        Thread network = new Thread(() -> JpushHelper.INSTANCE.dispatchDoorbellCmd("Bye", 0, ""));
+        network.start();
+        network.join();
+        assertFalse("ended off the UI thread", activity.isFinishing());
+        idle();
         assertEquals("The other side hung up", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         assertFalse(device.hasSent("doorbell Reject"));

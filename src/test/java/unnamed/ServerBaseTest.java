@@ -249,6 +249,15 @@ public class ServerBaseTest {
         }
     }
 
+    private static ServerBase capturing(BlockingQueue<byte[]> sent) {
+        return new ServerBase() {
+            @Override
+            public void sendTalkData(byte[] data, int readSize, boolean mixed, int channel) {
+                sent.add(Arrays.copyOf(data, readSize));
+            }
+        };
+    }
+
     @Test
     public void audioCaptureReportsVolumeAndSendsBoostedPcm() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -260,12 +269,7 @@ public class ServerBaseTest {
         });
         BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();
         BlockingQueue<Double> volumes = new LinkedBlockingQueue<>();
-        ServerBase talk = new ServerBase() {
-            @Override
-            public void sendTalkData(byte[] data, int readSize, boolean mixed, int channel) {
-                sent.add(Arrays.copyOf(data, readSize));
-            }
-        };
+        ServerBase talk = capturing(sent);
         talk.setVolumeListener((volume, captured) -> volumes.add(volume));
         AudioConfig.INSTANCE.setEchoMode(AudioMode.OFF);
         talk.initAudioRecorder(true);
@@ -279,12 +283,7 @@ public class ServerBaseTest {
         assertTrue(volume > 59.9);
 
         BlockingQueue<byte[]> micSent = new LinkedBlockingQueue<>();
-        ServerBase mic = new ServerBase() {
-            @Override
-            public void sendTalkData(byte[] data, int readSize, boolean mixed, int channel) {
-                micSent.add(Arrays.copyOf(data, readSize));
-            }
-        };
+        ServerBase mic = capturing(micSent);
         AudioConfig.INSTANCE.setEchoMode(AudioMode.SOFTWARE);
         mic.initAudioRecorder(true);
         AudioConfig.INSTANCE.setEchoMode(AudioMode.OFF);
@@ -295,12 +294,7 @@ public class ServerBaseTest {
         assertEquals(1000, (short) ((plain[1] << 8) | (plain[0] & 0xFF)));
 
         BlockingQueue<byte[]> eightBitSent = new LinkedBlockingQueue<>();
-        ServerBase eightBit = new ServerBase() {
-            @Override
-            public void sendTalkData(byte[] data, int readSize, boolean mixed, int channel) {
-                eightBitSent.add(Arrays.copyOf(data, readSize));
-            }
-        };
+        ServerBase eightBit = capturing(eightBitSent);
         eightBit.serverType = 5;
         eightBit.initAudioRecorder(true);
         assertEquals(android.media.MediaRecorder.AudioSource.VOICE_COMMUNICATION, eightBit.audioSource);

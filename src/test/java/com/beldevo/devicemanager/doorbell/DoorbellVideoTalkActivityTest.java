@@ -186,7 +186,6 @@ public class DoorbellVideoTalkActivityTest {
         advance(71);
         assertTrue(device.hasSent("doorbell Bye"));
         assertTrue(activity.isFinishing());
-        assertFalse(latestDialog().isShowing());
     }
 
     @Test

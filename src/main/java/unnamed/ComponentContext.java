@@ -1,42 +1,44 @@
 package unnamed;
 
+import kotlin.Lazy;
+
 public final class ComponentContext {
 
-    public final xp1 components;
-    public final ko4 typeParameterResolver;
-    public final px1<nq1> defaultQualifiersDelegate;
-    public final px1 defaultQualifiersLazy;
-    public final oq1 contextScope;
+    public final ResolverComponents components;
+    public final TypeParameterResolver typeParameterResolver;
+    public final Lazy<TypeQualifiers> defaultQualifiersDelegate;
+    public final Lazy<TypeQualifiers> defaultQualifiersLazy;
+    public final ContextScope contextScope;
 
-    public final xp1 getComponents() {
+    public final ResolverComponents getComponents() {
         return this.components;
     }
 
-    public final nq1 getDefaultTypeQualifiers() {
-        return (nq1)this.defaultQualifiersLazy.getValue();
+    public final TypeQualifiers getDefaultTypeQualifiers() {
+        return this.defaultQualifiersLazy.getValue();
     }
 
-    public final px1<nq1> getDelegateForDefaultTypeQualifiers() {
+    public final Lazy<TypeQualifiers> getDelegateForDefaultTypeQualifiers() {
         return this.defaultQualifiersDelegate;
     }
 
-    public final dh2 getModule() {
-        return this.components.m();
+    public final ModuleDescriptor getModule() {
+        return this.components.getModule();
     }
 
-    public final zb4 getTypeSystem() {
-        return this.components.u();
+    public final TypeSystem getTypeSystem() {
+        return this.components.getTypeSystem();
     }
 
-    public final ko4 getTypeParameterResolver() {
+    public final TypeParameterResolver getTypeParameterResolver() {
         return this.typeParameterResolver;
     }
 
-    public final oq1 getScope() {
+    public final ContextScope getScope() {
         return this.contextScope;
     }
 
-    public ComponentContext(xp1 components, ko4 typeParameterResolver, px1<nq1> delegateForDefaultTypeQualifiers) {
+    public ComponentContext(ResolverComponents components, TypeParameterResolver typeParameterResolver, Lazy<TypeQualifiers> delegateForDefaultTypeQualifiers) {
         super();
         this.components = components;
         this.typeParameterResolver = typeParameterResolver;
@@ -46,6 +48,6 @@ public final class ComponentContext {
         this.defaultQualifiersLazy = delegateForDefaultTypeQualifiers;
         // Built last because it receives this context; every other field is already assigned by
         // then.
-        this.contextScope = new oq1(this, typeParameterResolver);
+        this.contextScope = new ContextScope(this, typeParameterResolver);
     }
 }

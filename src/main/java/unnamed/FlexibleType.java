@@ -5,54 +5,54 @@ import java.util.List;
 /**
  * Holds both bounds. These queries go to getDelegate, which each subclass chooses.
  */
-public abstract class FlexibleType extends ir4 implements i01 {
-    public final g74 lowerBound;
-    public final g74 upperBound;
+public abstract class FlexibleType extends KotlinType implements FlexibleTypeMarker {
+    public final SimpleType lowerBound;
+    public final SimpleType upperBound;
 
     @Override
-    public List<no4> T0() {
-        return this.getDelegate().T0();
+    public List<TypeArgument> getArguments() {
+        return this.getDelegate().getArguments();
     }
 
     @Override
-    public in4 U0() {
-        return this.getDelegate().U0();
+    public TypeConstructor getConstructor() {
+        return this.getDelegate().getConstructor();
     }
 
     @Override
-    public sn4 V0() {
-        return this.getDelegate().V0();
+    public TypeAttributes getAttributes() {
+        return this.getDelegate().getAttributes();
     }
 
     @Override
-    public boolean W0() {
-        return this.getDelegate().W0();
+    public boolean isMarkedNullable() {
+        return this.getDelegate().isMarkedNullable();
     }
 
-    public final g74 getLowerBound() {
+    public final SimpleType getLowerBound() {
         return this.lowerBound;
     }
 
-    public final g74 getUpperBound() {
+    public final SimpleType getUpperBound() {
         return this.upperBound;
     }
 
     @Override
-    public cc2 r() {
-        return this.getDelegate().r();
+    public MemberScope getMemberScope() {
+        return this.getDelegate().getMemberScope();
     }
 
     @Override
     public String toString() {
-        // The text form comes from the shared md0.j_2 renderer.
-        return md0.j_2.w(this);
+        // The text form comes from the shared default renderer.
+        return TypeRenderer.DEFAULT.renderType(this);
     }
 
-    public abstract String renderType(md0 renderer, pd0 options);
+    public abstract String renderType(TypeRenderer renderer, RendererOptions options);
 
-    public abstract g74 getDelegate();
+    public abstract SimpleType getDelegate();
 
-    public FlexibleType(g74 lowerBound, g74 upperBound) {
+    public FlexibleType(SimpleType lowerBound, SimpleType upperBound) {
         // Passes null to the superclass. The bounds are stored as given.
         super(null);
         this.lowerBound = lowerBound;

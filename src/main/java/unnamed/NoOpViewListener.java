@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 /**
- * Both callbacks do nothing. Use this where an e05 is required.
+ * Both callbacks do nothing. Use this where a ViewAttachListener is required.
  */
-public class NoOpViewListener implements e05 {
+public class NoOpViewListener implements ViewAttachListener {
     @Override
     public void onViewAttached(View view) {
     }

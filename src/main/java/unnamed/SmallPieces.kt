@@ -9,7 +9,7 @@ interface TaskModeProvider {
 }
 
 /** Hears a view being attached to and detached from its window. */
-interface e05 {
+interface ViewAttachListener {
     fun onViewAttached(view: View)
     fun onViewDetached(view: View)
 }
@@ -24,7 +24,7 @@ interface ValueSource
 interface ValueSink
 
 /** A view container's base type. */
-interface yz4
+interface ViewContainerBase
 
 /** The result status handed to a ResultCallback2. */
 class ResultData

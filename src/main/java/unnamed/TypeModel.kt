@@ -6,68 +6,60 @@ package unnamed
  */
 
 /** A type argument. */
-class no4
+class TypeArgument
 
 /** A type's constructor. */
-class in4
+class TypeConstructor
 
 /** A type's attributes. */
-class sn4
+class TypeAttributes
 
 /** The member scope of a type. */
-class cc2
+class MemberScope
 
 /** Marks a type that can be flexible. */
-interface i01
+interface FlexibleTypeMarker
 
 /** A type: its arguments, constructor, attributes, nullability and member scope. */
-abstract class ir4(val origin: Any?) {
-    abstract fun T0(): List<no4>
-    abstract fun U0(): in4
-    abstract fun V0(): sn4
-    abstract fun W0(): Boolean
-    abstract fun r(): cc2
+abstract class KotlinType(val origin: Any?) {
+    abstract fun getArguments(): List<TypeArgument>
+    abstract fun getConstructor(): TypeConstructor
+    abstract fun getAttributes(): TypeAttributes
+    abstract fun isMarkedNullable(): Boolean
+    abstract fun getMemberScope(): MemberScope
 }
 
 /** A simple (not flexible) type. */
-abstract class g74 : ir4(null)
+abstract class SimpleType : KotlinType(null)
 
 /** Render options. */
-class pd0
+class RendererOptions
 
 /** Renders types as text; a flexible type renders itself through renderType. */
-open class md0(val options: pd0) {
-    fun w(type: ir4): String =
+open class TypeRenderer(val options: RendererOptions) {
+    fun renderType(type: KotlinType): String =
         if (type is FlexibleType) type.renderType(this, options) else type.toString()
 
     companion object {
         @JvmField
-        val j_2 = md0(pd0())
+        val DEFAULT = TypeRenderer(RendererOptions())
     }
 }
 
 /** A module. */
-class dh2
+class ModuleDescriptor
 
 /** A type system. */
-class zb4
+class TypeSystem
 
-/** The shared components: their module (m) and type system (u). */
-open class xp1(private val module: dh2, private val typeSystem: zb4) {
-    fun m(): dh2 = module
-    fun u(): zb4 = typeSystem
-}
+/** The shared components: their module and type system. */
+open class ResolverComponents(val module: ModuleDescriptor, val typeSystem: TypeSystem)
 
 /** Resolves type parameters. */
-open class ko4
+open class TypeParameterResolver
 
 /** Default type qualifiers. */
-class nq1
-
-/** A lazily computed value. */
-fun interface px1<T> {
-    fun getValue(): T
-}
+class TypeQualifiers
 
 /** The scope made for a context. */
-class oq1(val context: ComponentContext, val typeParameterResolver: ko4)
+class ContextScope(val context: ComponentContext, val typeParameterResolver: TypeParameterResolver)

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Lets views be added to and removed from the container.
  */
-public interface ViewContainer extends yz4 {
-    public abstract void add(View view);
+public interface ViewContainer extends ViewContainerBase {
+    void add(View view);
 
-    public abstract void remove(View view);
+    void remove(View view);
 }

@@ -194,61 +194,61 @@ public class LibrariesTest {
 
     @Test
     public void typeModelDelegatesAndRenders() {
-        g74 lower = new SimpleType("Int");
-        g74 upper = new SimpleType("Int?");
+        SimpleType lower = new NamedType("Int");
+        SimpleType upper = new NamedType("Int?");
         FlexibleType flexible = new FlexibleType(lower, upper) {
             @Override
-            public String renderType(md0 renderer, pd0 options) {
-                return "(" + renderer.w(getLowerBound()) + ".." + renderer.w(getUpperBound()) + ")";
+            public String renderType(TypeRenderer renderer, RendererOptions options) {
+                return "(" + renderer.renderType(getLowerBound()) + ".." + renderer.renderType(getUpperBound()) + ")";
             }
 
             @Override
-            public g74 getDelegate() {
+            public SimpleType getDelegate() {
                 return getLowerBound();
             }
         };
         assertEquals("(Int..Int?)", flexible.toString());
-        assertEquals(lower.W0(), flexible.W0());
-        assertEquals(lower.T0(), flexible.T0());
+        assertEquals(lower.isMarkedNullable(), flexible.isMarkedNullable());
+        assertEquals(lower.getArguments(), flexible.getArguments());
 
-        nq1 qualifiers = new nq1();
-        ko4 resolver = new ko4();
-        ComponentContext context = new ComponentContext(new xp1(new dh2(), new zb4()), resolver, () -> qualifiers);
+        TypeQualifiers qualifiers = new TypeQualifiers();
+        TypeParameterResolver resolver = new TypeParameterResolver();
+        ComponentContext context = new ComponentContext(new ResolverComponents(new ModuleDescriptor(), new TypeSystem()), resolver, kotlin.LazyKt.lazyOf(qualifiers));
         assertEquals(qualifiers, context.getDefaultTypeQualifiers());
         assertEquals(context, context.getScope().getContext());
     }
 
-    private static final class SimpleType extends g74 {
+    private static final class NamedType extends SimpleType {
         private final String name;
-        private final List<no4> arguments = Collections.singletonList(new no4());
+        private final List<TypeArgument> arguments = Collections.singletonList(new TypeArgument());
 
-        SimpleType(String name) {
+        NamedType(String name) {
             this.name = name;
         }
 
         @Override
-        public List<no4> T0() {
+        public List<TypeArgument> getArguments() {
             return arguments;
         }
 
         @Override
-        public in4 U0() {
-            return new in4();
+        public TypeConstructor getConstructor() {
+            return new TypeConstructor();
         }
 
         @Override
-        public sn4 V0() {
-            return new sn4();
+        public TypeAttributes getAttributes() {
+            return new TypeAttributes();
         }
 
         @Override
-        public boolean W0() {
+        public boolean isMarkedNullable() {
             return name.endsWith("?");
         }
 
         @Override
-        public cc2 r() {
-            return new cc2();
+        public MemberScope getMemberScope() {
+            return new MemberScope();
         }
 
         @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * Immutable pair of an index and a value, compared by both fields.
  */
@@ -38,15 +40,13 @@ public final class IndexedValue<T> {
             return false;
         }
         IndexedValue indexedValue = (IndexedValue) obj;
-        return this.index != indexedValue.index ? false : ObjectUtils.equals(this.value, indexedValue.value);
+        return this.index == indexedValue.index && Objects.equals(this.value, indexedValue.value);
     }
 
     @Override
     public int hashCode() {
         // A null value adds 0. For example, index 2 with a null value hashes to 2 × 31 = 62.
-        int iHashCode = Integer.hashCode(this.index) * 31;
-        T t = this.value;
-        return iHashCode + (t != null ? t.hashCode() : 0);
+        return Integer.hashCode(this.index) * 31 + (this.value != null ? this.value.hashCode() : 0);
     }
 
     @Override

@@ -22,12 +22,12 @@ public class LikeDialog extends FacebookDialogBase<LikeContent, Object> {
     public static final int LIKE_REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Like.toRequestCode();
 
     @Deprecated
-    public static boolean a() {
+    public static boolean canShowNativeDialog() {
         return false;
     }
 
     @Deprecated
-    public static boolean b() {
+    public static boolean canShowWebFallback() {
         return false;
     }
 
@@ -42,10 +42,10 @@ public class LikeDialog extends FacebookDialogBase<LikeContent, Object> {
     }
 
     /**
-     * Does nothing. Both a and b always return false.
+     * Does nothing. Both canShowNativeDialog and canShowWebFallback always return false.
      */
     @Deprecated
-    public void c(LikeContent likeContent) {
+    public void show(LikeContent likeContent) {
     }
 
     /**

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -447,12 +448,12 @@ public class ServerBase {
 	}
 
 	/**
-	 * Null data is ignored. Each listener gets the text decoded with Charsets.DEFAULT first, then
+	 * Null data is ignored. Each listener gets the text decoded as UTF-8 first, then
 	 * the same raw bytes.
 	 */
 	public void sendXmlDataMsg(int command, byte[] data) {
 		if(data != null) {
-			String xml = new String(data, Charsets.DEFAULT);
+			String xml = new String(data, StandardCharsets.UTF_8);
 			Log.i("ServerBase-->", "sendXmlDataMsg:" + xml);
 			List<XmlMessageListener> listeners = ServerBase.xmlListeners;
 			if(listeners != null) {

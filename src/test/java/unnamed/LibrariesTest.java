@@ -189,7 +189,7 @@ public class LibrariesTest {
         LikeDialog dialog = new LikeDialog(activity);
         assertEquals(com.facebook.internal.CallbackManagerImpl.RequestCodeOffset.Like.toRequestCode(), LikeDialog.LIKE_REQUEST_CODE);
         assertEquals(false, dialog.canShow(null));
-        assertEquals(false, LikeDialog.a() || LikeDialog.b());
+        assertEquals(false, LikeDialog.canShowNativeDialog() || LikeDialog.canShowWebFallback());
     }
 
     @Test

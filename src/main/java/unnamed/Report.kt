@@ -1,10 +1,10 @@
 package unnamed
 
 /** What ReportManager offers; each setter returns the manager for chaining. */
-interface ReportManager2 {
+interface ReportApi {
     fun setReportInterface(reportInfoInterface: ReportSender)
-    fun updateRequest(cid: String, connCost: Long, loginCost: Long, reqStreamCost: Long, decodeCost: Long, renderCost: Long): ReportManager2
-    fun setDeviceNum(deviceNum: Long): ReportManager2
+    fun updateRequest(cid: String, connCost: Long, loginCost: Long, reqStreamCost: Long, decodeCost: Long, renderCost: Long): ReportApi
+    fun setDeviceNum(deviceNum: Long): ReportApi
     fun init(id: String, appId: String, platform: String, version: String)
     fun setReportFlag(enabled: Boolean)
     fun start()

@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Collects metrics under one lock; a background loop sends the collected data and resets it every
  * intervalSeconds while started and reportEnabled are set.
  */
-class ReportManager: ReportManager2 {
+class ReportManager: ReportApi {
 	private val tag = ReportManager::class.java.name
 	private val lock = ReentrantLock()
 	private var executor: ScheduledExecutorService? = Executors.newSingleThreadScheduledExecutor()
@@ -42,11 +42,11 @@ class ReportManager: ReportManager2 {
 	 * appended. Ignored unless started and reportEnabled; returns the shared instance for
 	 * chaining.
 	 */
-	override fun updateRequest(cid: String, connCost: Long, loginCost: Long, reqStreamCost: Long, decodeCost: Long, renderCost: Long): ReportManager2 {
+	override fun updateRequest(cid: String, connCost: Long, loginCost: Long, reqStreamCost: Long, decodeCost: Long, renderCost: Long): ReportApi {
 		if (started && reportEnabled) {
 			lock.lock()
 			var find = false
-			for (info in reportInfo!!.reportTime.requestInfos) {
+			for (info in reportInfo.reportTime.requestInfos) {
 				if (info.cid == cid) {
 					find = true
 					info.connCost = connCost
@@ -59,19 +59,19 @@ class ReportManager: ReportManager2 {
 			}
 			if (!find) {
 				val item = RequestInfo(cid, connCost, loginCost, reqStreamCost, decodeCost, renderCost)
-				reportInfo!!.reportTime.requestInfos.add(item)
+				reportInfo.reportTime.requestInfos.add(item)
 			}
 			lock.unlock()
 		}
 		return instance!!
 	}
 
-	override fun setDeviceNum(deviceNum: Long): ReportManager2 {
+	override fun setDeviceNum(deviceNum: Long): ReportApi {
 		// Negative counts are ignored, and so is any call made before start() or while reporting
 		// is off.
 		if (deviceNum in 0..Long.MAX_VALUE && started && reportEnabled) {
 			lock.lock()
-			reportInfo!!.reportTime.deviceNum = deviceNum
+			reportInfo.reportTime.deviceNum = deviceNum
 			lock.unlock()
 		}
 		return instance!!
@@ -106,13 +106,13 @@ class ReportManager: ReportManager2 {
 		`object`.put("version", tempReportInfo.version)
 		`object`.put("rt", tempReportInfo.rt)
 		val itemsObj = JSONObject()
-		if (tempReportInfo!!.reportTime.deviceNum >= 0) {
-			itemsObj.put("deviceNum", tempReportInfo!!.reportTime.deviceNum)
+		if (tempReportInfo.reportTime.deviceNum >= 0) {
+			itemsObj.put("deviceNum", tempReportInfo.reportTime.deviceNum)
 			`object`.put("items", itemsObj)
 		}
-		if (tempReportInfo!!.reportTime.requestInfos.size > 0) {
+		if (tempReportInfo.reportTime.requestInfos.size > 0) {
 			val reqInfosArr = JSONArray()
-			tempReportInfo!!.reportTime.requestInfos.forEach {
+			tempReportInfo.reportTime.requestInfos.forEach {
 				val itemObj = JSONObject()
 				itemObj.put("cid", it.cid)
 				itemObj.put("connCost", it.connCost)
@@ -133,8 +133,8 @@ class ReportManager: ReportManager2 {
 		var result = false
 		lock.lock()
 		// Report only when there is at least one request entry or a deviceNum of zero or more.
-		if (!(reportInfo!!.reportTime.requestInfos.size <= 0
-						&& reportInfo!!.reportTime.deviceNum < 0)) {
+		if (!(reportInfo.reportTime.requestInfos.size <= 0
+						&& reportInfo.reportTime.deviceNum < 0)) {
 			result = true
 		}
 		lock.unlock()
@@ -142,7 +142,7 @@ class ReportManager: ReportManager2 {
 	}
 
 	private fun loop(){
-		while (true == looping) {
+		while (looping) {
 			// Sleeps before the first check, so the first send comes at least 30 000 ms after
 			// start with the default interval.
 			Thread.sleep(intervalSeconds * 1000L)
@@ -160,8 +160,8 @@ class ReportManager: ReportManager2 {
 		lock.lock()
 		// Snapshot and reset happen under the lock, so updates arriving while the JSON is built
 		// and sent go into the next report.
-		val tempReportInfo = reportInfo!!.copy()
-		reportInfo!!.reportTime = ReportTime()
+		val tempReportInfo = reportInfo.copy()
+		reportInfo.reportTime = ReportTime()
 		lock.unlock()
 		tempReportInfo.rt = System.currentTimeMillis()
 		val json = buildReportJson(tempReportInfo)
@@ -200,7 +200,7 @@ class ReportManager: ReportManager2 {
 	companion object {
 		@Volatile
 		private var instance: ReportManager? = null
-		fun getInstance(): ReportManager2 {
+		fun getInstance(): ReportApi {
 			if (instance == null) {
 				synchronized(ReportManager::class.java) {
 					if (instance == null) {

@@ -226,7 +226,7 @@ public class ServerBase {
 	public boolean switchOn = false;
 	public boolean sendMixed = false;
 	public int sendChannel = 0;
-	public DeviceInfo2 deviceInfo2 = null;
+	public DeviceVersionInfo versionInfo = null;
 	public boolean upgradeAvailable = false;
 	public boolean upgrading = false;
 	public String upgradeVersion = "";
@@ -884,10 +884,10 @@ public class ServerBase {
 		return this.upgradeAvailable;
 	}
 
-	public void resetDeviceInfo2() {
-		if(this.deviceInfo2 != null) {
-			this.deviceInfo2.checked = true;
-			this.deviceInfo2.confirmed = true;
+	public void resetVersionInfo() {
+		if(this.versionInfo != null) {
+			this.versionInfo.checked = true;
+			this.versionInfo.confirmed = true;
 		}
 	}
 
@@ -1047,24 +1047,24 @@ public class ServerBase {
 				matched = false;
 			}
 
-			DeviceInfo2 info = this.deviceInfo2;
+			DeviceVersionInfo info = this.versionInfo;
 			if(info != null && info.version != null) {
 				for(int i = 0; i < AppConfig.deviceUpgradeCharacters.size(); i++) {
-					if(deviceInfo2.version.startsWith(AppConfig.deviceUpgradeCharacters.get(i))) {
+					if(versionInfo.version.startsWith(AppConfig.deviceUpgradeCharacters.get(i))) {
 						matched = true;
 						break;
 					}
 				}
 			}
 
-			DeviceInfo2 current = this.deviceInfo2;
+			DeviceVersionInfo current = this.versionInfo;
 			if(current != null) {
 				ArrayList<SubDeviceInfo> subDevices = current.subDevices;
 				if(subDevices != null && !subDevices.isEmpty()) {
-					for(int i = 0; i < deviceInfo2.subDevices.size(); i++) {
+					for(int i = 0; i < versionInfo.subDevices.size(); i++) {
 						for(int j = 0; j < AppConfig.deviceUpgradeCharacters.size(); j++) {
-							if(deviceInfo2.subDevices.get(i) != null && deviceInfo2.subDevices.get(i).version != null
-									&& deviceInfo2.subDevices.get(i).version.startsWith(AppConfig.deviceUpgradeCharacters.get(j))) {
+							if(versionInfo.subDevices.get(i) != null && versionInfo.subDevices.get(i).version != null
+									&& versionInfo.subDevices.get(i).version.startsWith(AppConfig.deviceUpgradeCharacters.get(j))) {
 								matched = true;
 								break;
 							}
@@ -1223,8 +1223,8 @@ public class ServerBase {
 		this.streamType = type;
 	}
 
-	public DeviceInfo2 getDeviceInfo2() {
-		return this.deviceInfo2;
+	public DeviceVersionInfo getVersionInfo() {
+		return this.versionInfo;
 	}
 
 	public void initDefaultRecorder() {
@@ -1456,7 +1456,7 @@ public class ServerBase {
 		this.writePos = 0;
 		this.readPos = 0;
 		this.started = false;
-		this.deviceInfo2 = null;
+		this.versionInfo = null;
 		this.protocolLock.lock();
 		if(this.protocolEntries != null) {
 			this.protocolEntries.clear();
@@ -1540,10 +1540,10 @@ public class ServerBase {
 	/**
 	 * Returns 0 for no device info, 1 when not yet checked, 2 when checked with sub devices, 3
 	 * when checked with none and setup pending, otherwise 0. subDevices must be non-null once
-	 * checked is true. resetDeviceInfo2 sets checked, which moves state 1 on.
+	 * checked is true. resetVersionInfo sets checked, which moves state 1 on.
 	 */
 	public int getDeviceInfoState() {
-		DeviceInfo2 info = this.deviceInfo2;
+		DeviceVersionInfo info = this.versionInfo;
 		if(info == null) {
 			return 0;
 		}

@@ -40,7 +40,7 @@ public class LibrariesTest {
 
     @Test
     public void reportManagerSendsCollectedJsonAndResets() throws Exception {
-        ReportManager2 manager = ReportManager.Companion.getInstance();
+        ReportApi manager = ReportManager.Companion.getInstance();
         Field interval = ReportManager.class.getDeclaredField("intervalSeconds");
         interval.setAccessible(true);
         interval.setInt(manager, 1);

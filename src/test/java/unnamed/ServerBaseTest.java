@@ -384,19 +384,19 @@ public class ServerBaseTest {
     @Test
     public void versionMatchNeedsDeviceInfoAndAConfiguredPrefix() {
         assertFalse(server.hasMatchedVersion());
-        server.deviceInfo2 = new DeviceInfo2();
-        server.deviceInfo2.version = "V2.0.7";
+        server.versionInfo = new DeviceVersionInfo();
+        server.versionInfo.version = "V2.0.7";
         assertTrue(server.hasMatchedVersion());
-        server.deviceInfo2.version = "V1.9";
+        server.versionInfo.version = "V1.9";
         assertFalse(server.hasMatchedVersion());
         SubDeviceInfo sub = new SubDeviceInfo();
         sub.version = "V2.0.1";
-        server.deviceInfo2.subDevices.add(sub);
-        server.resetDeviceInfo2();
+        server.versionInfo.subDevices.add(sub);
+        server.resetVersionInfo();
         assertEquals(2, server.getDeviceInfoState());
         assertTrue(server.hasMatchedVersion());
         server.versionInfoList = new ArrayList<>();
-        server.deviceInfo2.subDevices.clear();
+        server.versionInfo.subDevices.clear();
         server.pendingSetup = true;
         server.versionInfoList.add(new java.util.HashMap<>(Collections.singletonMap("version", "V2.0-b")));
         assertTrue(server.hasMatchedVersion());

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Version details a device reports: its own version and its sub devices.
  */
-public class DeviceInfo2 {
+public class DeviceVersionInfo {
     public boolean checked;
     public boolean confirmed;
     public String version;

@@ -91,7 +91,7 @@ public class CustomAppPathConfig {
                 AppConfig.feedback = appinfo.feedback;
                 AppConfig.downloadQRCode = appinfo.downloadQRCode;
                 // Only switches landscape on; a false value leaves an earlier setting in place.
-                if (appinfo.onlyLandscapeVersion == true) {
+                if (appinfo.onlyLandscapeVersion) {
                     AppConfig.setOnlyLandscape(context, true);
                 }
                 AppConfig.backupPathNew = appinfo.backupPathNew;
@@ -515,9 +515,9 @@ public class CustomAppPathConfig {
         } catch (IOException e) {
             Log.i(this.TAG, "InitializePath parser error=2=" + e.toString());
             Log.e(TAG, "An error occurred", e);
-        } catch (Exception e3) {
-            Log.i(this.TAG, "InitializePath parser error=3=" + e3.toString());
-            Log.e(TAG, "An error occurred", e3);
+        } catch (Exception e) {
+            Log.i(this.TAG, "InitializePath parser error=3=" + e.toString());
+            Log.e(TAG, "An error occurred", e);
         } finally {
             Log.i(this.TAG, "InitializePath parser finally");
             parser.close();

@@ -897,7 +897,7 @@ public class DeviceInfo implements Serializable, TypedItem, Cloneable {
         // The channel key is Data1 of the GUID cast to int, so that it matches the Integer keys
         // stored by addAuthPtzChannel.
         int chl = (int) channelId.Data1;
-        return this.mSharedChlAuthPtzSet.contains(Integer.valueOf(chl));
+        return this.mSharedChlAuthPtzSet.contains(chl);
     }
 
     public HashSet<Integer> getSharedChlAuthTalkSet() {
@@ -914,6 +914,6 @@ public class DeviceInfo implements Serializable, TypedItem, Cloneable {
         // The key is taken the same way as in hasPtzAuth, so both permission sets must be filled
         // with the same channel numbering.
         int chl = (int) channelId.Data1;
-        return this.mSharedChlAuthTalkSet.contains(Integer.valueOf(chl));
+        return this.mSharedChlAuthTalkSet.contains(chl);
     }
 }

@@ -5,15 +5,15 @@ package unnamed
  * No_Enough_Resource, UnLockingByAdmin) arrive through dispatchDoorbellCmd.
  */
 object JpushHelper {
-    interface JPushCallBback {
+    interface JPushCallBack {
         fun onDoorbellCmdResult(cmd: String, errorCode: Int, message: String)
         fun onPushMessage(msg: String, actionType: Int, jsonStr: String, twoWaySkipCtrl: Int)
     }
 
     @Volatile
-    private var callback: JPushCallBback? = null
+    private var callback: JPushCallBack? = null
 
-    fun register(callback: JPushCallBback) {
+    fun register(callback: JPushCallBack) {
         this.callback = callback
     }
 

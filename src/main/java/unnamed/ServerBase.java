@@ -126,7 +126,7 @@ public class ServerBase {
 	public int writePos = 0;
 	public int bufferLimit = 51200;
 	public byte[] mainBuffer = new byte[51200];
-	public byte[] subBuffer = new byte[10240];
+	public byte[] subBuffer = new byte[subBufferSize];
 	public int subPos = 0;
 	public byte[] extraBuffer = new byte[10240];
 	public int extraPos = 0;
@@ -850,10 +850,10 @@ public class ServerBase {
 		if(defenseItems != null) {
 			itemsXml = "";
 			for(DefenseConfig.DefenseItem item : defenseItems) {
-				Iterator attrs = item.defenseAttrs.iterator();
+				Iterator<String> attrs = item.defenseAttrs.iterator();
 				String attrsXml = "";
 				while(attrs.hasNext()) {
-					attrsXml = attrsXml + String.format("<item>%s</item>", (String) attrs.next());
+					attrsXml = attrsXml + String.format("<item>%s</item>", attrs.next());
 				}
 
 				itemsXml = itemsXml + String.format("<item id=\"{%s}\"><nodeType type=\"nodeType\">%s</nodeType><defenseAttrs type=\"list\">%s</defenseAttrs></item>", item.id, item.nodeType, attrsXml);
@@ -867,10 +867,10 @@ public class ServerBase {
 		if(extraItems != null) {
 			extraXml = "";
 			for(DefenseConfig.DefenseItem item : extraItems) {
-				Iterator attrs = item.defenseAttrs.iterator();
+				Iterator<String> attrs = item.defenseAttrs.iterator();
 				String attrsXml = "";
 				while(attrs.hasNext()) {
-					attrsXml = attrsXml + String.format("<item>%s</item>", (String) attrs.next());
+					attrsXml = attrsXml + String.format("<item>%s</item>", attrs.next());
 				}
 
 				extraXml = extraXml + String.format("<item id=\"{%s}\"><nodeType type=\"nodeType\">%s</nodeType><defenseAttrs type=\"list\">%s</defenseAttrs></item>", item.id, item.nodeType, attrsXml);
@@ -1150,8 +1150,8 @@ public class ServerBase {
 	 * others at 8000 Hz.
 	 */
 	public final int initAudioRecorder(boolean aecEnable) {
-		int sampleRateInHz = this.serverType == 5 ? 16000 : 8000;
-		this.minBufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, 2, 2);
+		int sampleRateInHz = this.serverType == 5 ? 16000 : this.sampleRate;
+		this.minBufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, this.channelConfiguration, this.audioEncoding);
 
 		AppLog.info(tag, "initAudioRecorder aecEnable = " + aecEnable + ",m_iServerType = " + this.serverType + ", m_bFuHanDevice = " + fuHanDevice + ", channelConfiguration = 2");
 
@@ -1180,7 +1180,7 @@ public class ServerBase {
 
 		this.audioSource = source;
 
-		audioRecord = new AudioRecord(this.audioSource, sampleRateInHz, 2, 2, this.minBufferSize);
+		audioRecord = new AudioRecord(this.audioSource, sampleRateInHz, this.channelConfiguration, this.audioEncoding, this.minBufferSize);
 
 		this.aecEnabled = aecEnable;
 		this.recordLock.unlock();
@@ -1894,9 +1894,9 @@ public class ServerBase {
 					int limit = this.bufferLimit;
 					// Growth keeps bufferLimit equal to the new array length: 51200 becomes
 					// 102400.
-					this.mainBuffer = new byte[limit + 51200];
+					this.mainBuffer = new byte[limit + this.bufferStep];
 					System.arraycopy(copy, this.readPos, this.mainBuffer, 0, limit);
-					this.bufferLimit += 51200;
+					this.bufferLimit += this.bufferStep;
 				}
 				else {
 					System.arraycopy(buffer, this.readPos, buffer, 0, pending);

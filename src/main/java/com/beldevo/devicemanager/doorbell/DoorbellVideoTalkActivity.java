@@ -61,7 +61,7 @@ import unnamed.ToastUtil;
  * Every ending goes through doorbellHangup, which finishes the page.
  */
 @Route(path = "/device/DoorbellVideoTalkActivity")
-public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements NotifyListener, DoorBellView.DoorBellCallBack, JpushHelper.JPushCallBback {
+public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements NotifyListener, DoorBellView.DoorBellCallBack, JpushHelper.JPushCallBack {
     public static final String TAG = "DoorbellVideoTalkActivity";
     public CommonTitleBarView titleBar;
     public DoorBellView doorBellView;
@@ -718,8 +718,8 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
     }
 
     public final void initView() {
-        videoView = (VideoView) findViewById(R.id.vv_video_talk);
-        titleBar = (CommonTitleBarView) findViewById(R.id.title_bar_video_talk);
+        videoView = findViewById(R.id.vv_video_talk);
+        titleBar = findViewById(R.id.title_bar_video_talk);
         doorBellView = findViewById(R.id.dbv_doorbell);
         titleBar.setBackVisible(false);
         // The controls stay disabled until the first video format.

@@ -1028,9 +1028,8 @@ public class ServerBase {
 
 		List<String> prefixes = AppConfig.deviceUpgradeCharacters;
 		if(prefixes != null && !prefixes.isEmpty()) {
-			List<HashMap<String, String>> versions = this.versionInfoList;
 			boolean matched;
-			if(versions != null && !versions.isEmpty()) {
+			if(versionInfoList != null && !versionInfoList.isEmpty()) {
 				matched = false;
 				for(int i = 0; i < versionInfoList.size(); i++) {
 					for(int j = 0; j < AppConfig.deviceUpgradeCharacters.size(); j++) {
@@ -1047,8 +1046,7 @@ public class ServerBase {
 				matched = false;
 			}
 
-			DeviceVersionInfo info = this.versionInfo;
-			if(info != null && info.version != null) {
+			if(versionInfo != null && versionInfo.version != null) {
 				for(int i = 0; i < AppConfig.deviceUpgradeCharacters.size(); i++) {
 					if(versionInfo.version.startsWith(AppConfig.deviceUpgradeCharacters.get(i))) {
 						matched = true;
@@ -1057,10 +1055,8 @@ public class ServerBase {
 				}
 			}
 
-			DeviceVersionInfo current = this.versionInfo;
-			if(current != null) {
-				ArrayList<SubDeviceInfo> subDevices = current.subDevices;
-				if(subDevices != null && !subDevices.isEmpty()) {
+			if(versionInfo != null) {
+				if(versionInfo.subDevices != null && !versionInfo.subDevices.isEmpty()) {
 					for(int i = 0; i < versionInfo.subDevices.size(); i++) {
 						for(int j = 0; j < AppConfig.deviceUpgradeCharacters.size(); j++) {
 							if(versionInfo.subDevices.get(i) != null && versionInfo.subDevices.get(i).version != null

@@ -119,7 +119,7 @@ object StatusBarUtil {
      * @param color    状态栏颜色值
      * @param alpha    透明值
      */
-    fun setStatusBarColor2(activity: Activity, color: Int, alpha: Int) {
+    fun setStatusBarColor(activity: Activity, color: Int, alpha: Int) {
         // From Lollipop the window paints the bar itself. This needs
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, and FLAG_TRANSLUCENT_STATUS must be cleared or
         // statusBarColor is not used.
@@ -151,7 +151,7 @@ object StatusBarUtil {
         activity: Activity,
         alpha: Int,
         enableCutouts: Boolean,
-        invisbleBackgroundUi: Boolean,
+        invisibleBackgroundUi: Boolean,
         darkStatusIcon: Boolean,
         translucentNavigationBar: Boolean,
     ) {
@@ -169,7 +169,7 @@ object StatusBarUtil {
         // This assigns systemUiVisibility outright, so any flags set on the decor view before this
         // call are lost.
         setFullscreen(activity,
-            invisbleBackgroundUi,
+            invisibleBackgroundUi,
             darkStatusIcon,
             translucentNavigationBar)
         setStatusBarAlpha(activity, alpha)
@@ -182,11 +182,11 @@ object StatusBarUtil {
 
     fun setFullscreen(
         activity: Activity,
-        invisbleBackgroundUi: Boolean,
+        invisibleBackgroundUi: Boolean,
         darkStatusIcon: Boolean,
         translucentNavigationBar: Boolean,
     ) {
-        if (invisbleBackgroundUi) {
+        if (invisibleBackgroundUi) {
             // Fullscreen hides the status bar. The content is then let under the system bars by
             // turning fitsSystemWindows off.
             activity.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

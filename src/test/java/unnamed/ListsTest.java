@@ -187,7 +187,7 @@ public class ListsTest {
         content.addView(nested);
         activity.setContentView(content);
 
-        StatusBarUtil.INSTANCE.setStatusBarColor2(activity, Color.rgb(200, 100, 50), 51);
+        StatusBarUtil.INSTANCE.setStatusBarColor(activity, Color.rgb(200, 100, 50), 51);
         assertEquals(Color.rgb(160, 80, 40), activity.getWindow().getStatusBarColor());
         assertEquals(0x12345678, StatusBarUtil.INSTANCE.blendColor(0x12345678, 0));
         assertEquals(Color.BLACK, StatusBarUtil.INSTANCE.blendColor(Color.WHITE, 255));

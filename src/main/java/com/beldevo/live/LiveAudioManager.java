@@ -87,9 +87,7 @@ public class LiveAudioManager {
             return false;
         }
 
-        ServerBase serverBase = client;
-
-        if (serverBase == null) {
+        if (client == null) {
             return false;
         }
 
@@ -100,7 +98,7 @@ public class LiveAudioManager {
         // For server types 10 and 11, a channel that is not added is refused unless showdlg is
         // true.
         if (deviceInfo.getServerType() == 10 || deviceInfo.getServerType() == 11) {
-            if (!showdlg && !serverBase.isChannelAdded(iChannel)) {
+            if (!showdlg && !client.isChannelAdded(iChannel)) {
                 return false;
             }
         }
@@ -115,20 +113,20 @@ public class LiveAudioManager {
                 }
             } else {
                 if (deviceInfo.getServerType() == 10) {
-                    if (!serverBase.hasAudioRight(iChannel)) {
+                    if (!client.hasAudioRight(iChannel)) {
                         ToastUtil.show(R.string.Live_View_No_Audio_Author);
                         return false;
                     }
-                    if (!serverBase.hasLiveRight(iChannel)) {
+                    if (!client.hasLiveRight(iChannel)) {
                         ToastUtil.show(R.string.Configure_No_Authority);
                         return false;
                     }
                 } else if (deviceInfo.getServerType() == 11) {
-                    if (!serverBase.hasAudioRight(iChannel)) {
+                    if (!client.hasAudioRight(iChannel)) {
                         ToastUtil.show(R.string.Live_View_No_Audio_Author);
                         return false;
                     }
-                    if (!serverBase.hasLiveRight(iChannel)) {
+                    if (!client.hasLiveRight(iChannel)) {
                         ToastUtil.show(R.string.Configure_No_Authority);
                         return false;
                     }

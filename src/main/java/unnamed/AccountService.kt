@@ -46,19 +46,19 @@ class AccountService : AccountApi {
     ) : SdkRequestTask<String>() {
 
         /**
-         * The bean is sent as Gson JSON. BindMailReplyCallback parses the reply and hands it to ob
-         * and ec.
+         * The bean is sent as Gson JSON. BindMailReplyCallback parses the reply and hands it to the
+         * observable and emitter.
          */
         override fun execute(
-            ob: RequestObservable<ApiResult<String>>,
-            ec: ResultEmitter<ApiResult<String>>
+            observable: RequestObservable<ApiResult<String>>,
+            emitter: ResultEmitter<ApiResult<String>>
         ) {
             val bean = BindMailByLogined(verifyCode, mail)
             val body = GsonHelper.toJson(bean)
             TVTOpenSDK.getInstance().request(
                 "/sdk/bindMailByLogined",
                 body,
-                BindMailReplyCallback(ob, ec)
+                BindMailReplyCallback(observable, emitter)
             )
         }
 
@@ -80,8 +80,8 @@ class AccountService : AccountApi {
          * 绑定邮箱回调
          */
         class BindMailReplyCallback(
-            private val ob: RequestObservable<ApiResult<String>>,
-            private val ec: ResultEmitter<ApiResult<String>>
+            private val observable: RequestObservable<ApiResult<String>>,
+            private val emitter: ResultEmitter<ApiResult<String>>
         ) : TVTOpenCallback {
 
             /**
@@ -89,7 +89,7 @@ class AccountService : AccountApi {
              */
             override fun reply(operation: String?, info: String?) {
                 val result = ResponseParser.parseObject(info, String::class.java)
-                ob.emit(ec, result)
+                observable.emit(emitter, result)
             }
         }
     }
@@ -104,15 +104,15 @@ class AccountService : AccountApi {
     ) : SdkRequestTask<AccountRegisterResp>() {
 
         override fun execute(
-            ob: RequestObservable<ApiResult<AccountRegisterResp>>,
-            ec: ResultEmitter<ApiResult<AccountRegisterResp>>
+            observable: RequestObservable<ApiResult<AccountRegisterResp>>,
+            emitter: ResultEmitter<ApiResult<AccountRegisterResp>>
         ) {
             val bean = CheckAccountIsRegisterRequest.CheckAccountRegister(account, type)
             val body = GsonHelper.toJson(bean)
             TVTOpenSDK.getInstance().request(
                 "/sdk/checkMobile1IsExist",
                 body,
-                CheckAccountReplyCallback(ob, ec)
+                CheckAccountReplyCallback(observable, emitter)
             )
         }
 
@@ -128,13 +128,13 @@ class AccountService : AccountApi {
          * 检查账号回调
          */
         class CheckAccountReplyCallback(
-            private val ob: RequestObservable<ApiResult<AccountRegisterResp>>,
-            private val ec: ResultEmitter<ApiResult<AccountRegisterResp>>
+            private val observable: RequestObservable<ApiResult<AccountRegisterResp>>,
+            private val emitter: ResultEmitter<ApiResult<AccountRegisterResp>>
         ) : TVTOpenCallback {
 
             override fun reply(operation: String?, info: String?) {
                 val result = ResponseParser.parseObject(info, AccountRegisterResp::class.java)
-                ob.emit(ec, result)
+                observable.emit(emitter, result)
             }
         }
     }
@@ -147,14 +147,14 @@ class AccountService : AccountApi {
     ) : SdkRequestTask<String>() {
 
         override fun execute(
-            ob: RequestObservable<ApiResult<String>>,
-            ec: ResultEmitter<ApiResult<String>>
+            observable: RequestObservable<ApiResult<String>>,
+            emitter: ResultEmitter<ApiResult<String>>
         ) {
             // This request takes no parameters, so the body is an empty string.
             TVTOpenSDK.getInstance().request(
                 "/sdk/getImgVerifyCode",
                 "",
-                GetImgCodeReplyCallback(ob, ec)
+                GetImgCodeReplyCallback(observable, emitter)
             )
         }
 
@@ -170,8 +170,8 @@ class AccountService : AccountApi {
          * 图形验证码回调
          */
         class GetImgCodeReplyCallback(
-            private val ob: RequestObservable<ApiResult<String>>,
-            private val ec: ResultEmitter<ApiResult<String>>
+            private val observable: RequestObservable<ApiResult<String>>,
+            private val emitter: ResultEmitter<ApiResult<String>>
         ) : TVTOpenCallback {
 
             override fun reply(operation: String?, info: String?) {
@@ -187,7 +187,7 @@ class AccountService : AccountApi {
                         // 解析失败时使用原始数据
                     }
                 }
-                ob.emit(ec, result)
+                observable.emit(emitter, result)
             }
         }
     }
@@ -202,8 +202,8 @@ class AccountService : AccountApi {
     ) : SdkRequestTask<DynamicCodeBean>() {
 
         override fun execute(
-            ob: RequestObservable<ApiResult<DynamicCodeBean>>,
-            ec: ResultEmitter<ApiResult<DynamicCodeBean>>
+            observable: RequestObservable<ApiResult<DynamicCodeBean>>,
+            emitter: ResultEmitter<ApiResult<DynamicCodeBean>>
         ) {
             // The app's language setting is sent as the last field of the request.
             val deviceInfo = LanguageHelper.getInstance()
@@ -220,7 +220,7 @@ class AccountService : AccountApi {
             TVTOpenSDK.getInstance().request(
                 "/sdk/getDynamicCodeWithAccount",
                 body,
-                GetDynamicCodeReplyCallback(ob, ec)
+                GetDynamicCodeReplyCallback(observable, emitter)
             )
         }
 
@@ -236,8 +236,8 @@ class AccountService : AccountApi {
          * 动态验证码回调
          */
         class GetDynamicCodeReplyCallback(
-            private val ob: RequestObservable<ApiResult<DynamicCodeBean>>,
-            private val ec: ResultEmitter<ApiResult<DynamicCodeBean>>
+            private val observable: RequestObservable<ApiResult<DynamicCodeBean>>,
+            private val emitter: ResultEmitter<ApiResult<DynamicCodeBean>>
         ) : TVTOpenCallback {
 
             override fun reply(operation: String?, info: String?) {
@@ -253,7 +253,7 @@ class AccountService : AccountApi {
                         result.code = 200
                     }
                 }
-                ob.emit(ec, result)
+                observable.emit(emitter, result)
             }
         }
     }

@@ -127,7 +127,7 @@ public class DeviceInfo implements Serializable, TypedItem, Cloneable {
     private String mMd5Password = "";
     private boolean mIsAccountShare = false;
     private int mMaxShareNum = 0;
-    private List<DeviceStructs.PlateInfo> mPlateLibraryInfo = new ArrayList();
+    private List<DeviceStructs.PlateInfo> mPlateLibraryInfo = new ArrayList<>();
     private boolean mModifyPassword = false;
     private boolean mSupportCloudStorage = false;
     private boolean mCloudStorageValid = false;
@@ -139,7 +139,7 @@ public class DeviceInfo implements Serializable, TypedItem, Cloneable {
      * Each single call is synchronized, including addAll. Iterating still needs the caller to hold
      * the list's own lock, or a concurrent add can throw ConcurrentModificationException.
      */
-    private List<AccountChannel> mAccountChannelList = Collections.synchronizedList(new ArrayList());
+    private List<AccountChannel> mAccountChannelList = Collections.synchronizedList(new ArrayList<>());
     private boolean m345AboveDevice = false;
     /**
      * Copy-on-write, so iterating never throws even while other threads add or remove. Each write

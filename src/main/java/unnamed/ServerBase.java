@@ -1420,19 +1420,19 @@ public class ServerBase {
 		}
 
 		if(this.mainBuffer != null) {
-			Arrays.fill(this.mainBuffer, ((byte)0));
+			Arrays.fill(this.mainBuffer, (byte) 0);
 		}
 
 		if(this.rawBuffer != null) {
-			Arrays.fill(this.rawBuffer, ((byte)0));
+			Arrays.fill(this.rawBuffer, (byte) 0);
 		}
 
 		if(this.subBuffer != null) {
-			Arrays.fill(this.subBuffer, ((byte)0));
+			Arrays.fill(this.subBuffer, (byte) 0);
 		}
 
 		if(this.extraBuffer != null) {
-			Arrays.fill(this.extraBuffer, ((byte)0));
+			Arrays.fill(this.extraBuffer, (byte) 0);
 		}
 
 		this.fuHanDevice = false;

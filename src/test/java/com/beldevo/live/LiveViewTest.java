@@ -87,8 +87,8 @@ public class LiveViewTest {
         bar.setVideoManager(videoManager);
         bar.setOperateCallback(new LiveOperateBarView.OperateCallback() {
             @Override
-            public void onChannelSwitched(ServerBase client, int channel, boolean singleLive) {
-                calls.add("switched " + channel + " " + singleLive);
+            public void onChannelSwitched(ServerBase client, int channel, boolean isTalk) {
+                calls.add("switched " + channel + " " + isTalk);
             }
 
             @Override

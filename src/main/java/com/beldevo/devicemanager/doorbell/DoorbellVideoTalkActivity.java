@@ -631,7 +631,7 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
                         1L, false, false, false);
             } else {
                 handler.sendEmptyMessageDelayed(
-                        MSG_RECONNECT_DOORBELL_TIMEOUT, 500l);
+                        MSG_RECONNECT_DOORBELL_TIMEOUT, 500L);
             }
         } else {
             AppLog.log(TAG, "serverBase == null");

@@ -349,7 +349,7 @@ public class LiveOperateBarView extends ConstraintLayout {
         // Inflating with this as root attaches the layout to the bar itself. Buttons are looked up
         // before the popups and click listeners are set up, because those callbacks and
         // initClickListeners use the button fields.
-        View view = LayoutInflater.from(context).inflate(R.layout.view_live_bottom_tab, LiveOperateBarView.this);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_live_bottom_tab, this);
         talkButton = view.findViewById(R.id.iv_bottom_talk);
         audioButton = view.findViewById(R.id.iv_bottom_audio);
         displayButton = view.findViewById(R.id.iv_bottom_display);
@@ -408,10 +408,7 @@ public class LiveOperateBarView extends ConstraintLayout {
     }
 
     public interface OperateCallback {
-        /**
-         * The third argument carries TalkPopup's isTalk flag, whatever the parameter name says.
-         */
-        void onChannelSwitched(ServerBase client, int channel, boolean singleLive);
+        void onChannelSwitched(ServerBase client, int channel, boolean isTalk);
 
         void onPlaybackRequested();
 

@@ -236,7 +236,7 @@ public class ServerBase {
 	public boolean vodRecording = false;
 	public int maxFrameSize = 204800;
 	public int lastChannel = -1;
-	public int audioSource = 1;
+	public int audioSource = MediaRecorder.AudioSource.MIC;
 	public FileOutputStream pcmDumpStream = null;
 	public boolean dumpPcm = false;
 	public boolean channelsLoaded = false;
@@ -260,10 +260,6 @@ public class ServerBase {
 	 */
 	public boolean doorbellMode = false;
 
-	public static int getServerType(ServerBase server) {
-		return server.serverType;
-	}
-
 	public void onStreamTick(boolean high, int durationSec) {
 		for (StreamListener l : streamListeners) {
 			if (l != null) {
@@ -284,7 +280,7 @@ public class ServerBase {
 			@Override
 			public void run() {
 				if(checkCount == 0) {
-					if(getServerType(ServerBase.this) == 7) {
+					if(serverType == 7) {
 						Connection connection = mainConnection;
 						if(connection != null && connection.isAlive()) {
 							checkCount = 0;
@@ -945,7 +941,7 @@ public class ServerBase {
 				return;
 			}
 
-			int offset = PacketHeader.size() + 0;
+			int offset = PacketHeader.size();
 			// Computed in long, so count times the command header size cannot wrap past
 			// Integer.MAX_VALUE and slip through the length check.
 			long headersEnd = (long) header.count * CommandHeader.size() + offset;
@@ -1595,16 +1591,15 @@ public class ServerBase {
 		CustomAppPathConfig.IsolateConfig isolation = AppConfig.isolateConfig;
 		if(isolation != null) {
 			ArrayList<Integer> blackList = isolation.excludeList;
-			if(blackList != null && !blackList.isEmpty() && AppConfig.isolateConfig.excludeList.contains(dwCustomerID)) {
+			if(blackList != null && !blackList.isEmpty() && blackList.contains(dwCustomerID)) {
 				AppLog.debug(this.tag, "ServerBase call method needIsolate,blackList hit , dwCustomerID = " + dwCustomerID);
 				return true;
 			}
 		}
 
-		CustomAppPathConfig.IsolateConfig current = AppConfig.isolateConfig;
-		if(current != null) {
-			ArrayList<Integer> whiteList = current.includeList;
-			if(whiteList != null && !whiteList.isEmpty() && !AppConfig.isolateConfig.includeList.contains(dwCustomerID)) {
+		if(isolation != null) {
+			ArrayList<Integer> whiteList = isolation.includeList;
+			if(whiteList != null && !whiteList.isEmpty() && !whiteList.contains(dwCustomerID)) {
 				AppLog.debug(this.tag, "ServerBase call method needIsolate,whiteList missed , dwCustomerID = " + dwCustomerID);
 				return true;
 			}
@@ -1714,12 +1709,12 @@ public class ServerBase {
 	/**
 	 * Gives the last day of the month of date, at the same time of day: add a month, then step
 	 * back by the new day of month. E.g. 31 Jan goes to 28 Feb, then 31 Jan; 15 Mar goes to 15
-	 * Apr, then 31 Mar. Field 2 is Calendar.MONTH.
+	 * Apr, then 31 Mar.
 	 */
 	public final Date monthEnd(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		calendar.add(2, 1);
+		calendar.add(Calendar.MONTH, 1);
 		calendar.add(Calendar.DAY_OF_MONTH, -calendar.get(Calendar.DAY_OF_MONTH));
 		return calendar.getTime();
 	}
@@ -1857,7 +1852,7 @@ public class ServerBase {
 	public final Date monthStart(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		calendar.add(2, -1);
+		calendar.add(Calendar.MONTH, -1);
 		calendar.add(Calendar.DAY_OF_MONTH, 1 - calendar.get(Calendar.DAY_OF_MONTH));
 		return calendar.getTime();
 	}

@@ -24,6 +24,8 @@ import com.beldevo.view.CommonTitleBarView;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 import unnamed.AppConfig;
 import unnamed.AppLog;
 import unnamed.AudioConfig;
@@ -44,7 +46,6 @@ import unnamed.PermissionHelper;
 import unnamed.PermissionRequester;
 import unnamed.R;
 import unnamed.RecognitionInfo;
-import unnamed.ResultConsumer;
 import unnamed.Router;
 import unnamed.RxBus;
 import unnamed.RxBusMessage;
@@ -467,7 +468,7 @@ public class DoorbellVideoTalkActivity extends NetworkBaseActivity implements No
         AppLog.log(TAG, "onDoorbellAnswer isRecordAudio = " + recordAudio);
         new PermissionRequester(this)
                 .request(Manifest.permission.RECORD_AUDIO)
-                .subscribe(new ResultConsumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
 
                     @Override
                     public void accept(Boolean granted) throws Exception {

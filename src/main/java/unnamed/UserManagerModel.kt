@@ -257,13 +257,13 @@ class UserManagerModel : UserRepository {
             // deleting it.
             TVTOpenSDK.getInstance().writeKeyValue("keychain_token", "")
             if (callback != null) {
-                callback!!.onSuccess(bean)
+                callback.onSuccess(bean)
             }
         }
 
         override fun onFailure(code: Int, errorMsg: String, bean: String?, fromCache: Boolean) {
             if (callback != null) {
-                callback!!.onFailure(code, errorMsg)
+                callback.onFailure(code, errorMsg)
             }
         }
 
@@ -551,15 +551,11 @@ class UserManagerModel : UserRepository {
         }
 
         override fun onSuccess(code: Int, msg: String, bean: ExternalAppOauthRespBean?) {
-            if (callback != null) {
-                callback.onSuccess(bean)
-            }
+            callback.onSuccess(bean)
         }
 
         override fun onFailure(code: Int, errMsg: String, bean: ExternalAppOauthRespBean?, fromCache: Boolean) {
-            if (callback != null) {
-                callback.onFailure(code, errMsg)
-            }
+            callback.onFailure(code, errMsg)
         }
 
         class GetExternalAppOauthCallback(

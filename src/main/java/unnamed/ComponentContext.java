@@ -39,7 +39,6 @@ public final class ComponentContext {
     }
 
     public ComponentContext(ResolverComponents components, TypeParameterResolver typeParameterResolver, Lazy<TypeQualifiers> delegateForDefaultTypeQualifiers) {
-        super();
         this.components = components;
         this.typeParameterResolver = typeParameterResolver;
         this.defaultQualifiersDelegate = delegateForDefaultTypeQualifiers;

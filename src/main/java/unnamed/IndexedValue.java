@@ -39,7 +39,7 @@ public final class IndexedValue<T> {
         if (!(obj instanceof IndexedValue)) {
             return false;
         }
-        IndexedValue indexedValue = (IndexedValue) obj;
+        IndexedValue<?> indexedValue = (IndexedValue<?>) obj;
         return this.index == indexedValue.index && Objects.equals(this.value, indexedValue.value);
     }
 

@@ -45,7 +45,7 @@ public class LikeDialog extends FacebookDialogBase<LikeContent, Object> {
      * Does nothing. Both canShowNativeDialog and canShowWebFallback always return false.
      */
     @Deprecated
-    public void show(LikeContent likeContent) {
+    public void c(LikeContent likeContent) {
     }
 
     /**
